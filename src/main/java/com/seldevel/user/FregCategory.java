@@ -1,0 +1,286 @@
+package com.seldevel.user;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.preference.PreferenceManager;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.activity.OnBackPressedCallback;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.LinearSmoothScroller;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.VolleyError;
+import com.mtatelecom01.user.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FregCategory extends Fragment implements  View.OnClickListener{
+    public CustomVolleyJsonRequest request;
+    public int pageIndex = 0;
+    public int slideCount;
+    public final int viewMode = 1;
+    public LinearLayout dotsLayout;
+    public ArrayList categories;
+    public ImageView[] dots;
+    public TextView tx_cart_count;
+    public FrameLayout cart_con;
+    public boolean dataLoaded = false;
+    public BroadcastReceiver receiver;
+    public View rootView;
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        rootView = inflater.inflate(R.layout.freg_category, container, false);
+        U().b().a(u(), new OnBackPressedCallback(true) {
+
+            public void handleOnBackPressed() {
+               getActivity().finish();
+            }
+        });
+
+        LinearLayout custom_header = (LinearLayout) n().findViewById(R.id.head);
+        dotsLayout = (LinearLayout)rootView.findViewById(R.id.SliderDotsx);
+        tx_cart_count = (TextView) rootView.findViewById(R.id.title_count);
+        cart_con= (FrameLayout) rootView.findViewById(R.id.title_image);
+        Button mShowMore = (Button) rootView.findViewById(R.id.more);
+        if (viewMode != 1) {
+            new ArrayList<>();
+        }
+        cart_con.setOnClickListener(this);
+        rootView.findViewById(R.id.more).setOnClickListener(this);
+        String images = getPreference(p(), "baner");
+        RecyclerView mSliderViewPager = (RecyclerView) rootView.findViewById(R.id.viewpagerx);
+        if (images != null) {
+            try {
+                JSONArray jsonArray = new JSONArray(images);
+                String [] v_images ;
+                ArrayList<String> filteredImages = new ArrayList<>();
+                ArrayList<Integer> orders = new ArrayList<>();
+                int count = 0;
+                for (int i = 0; i < jsonArray.length(); i++) {
+                    JSONObject vimages = jsonArray.getJSONObject(i);
+                    if (vimages.getString("page").equals("2")) {
+                        filteredImages.add(vimages.getString("url"));
+                        orders.add(i);
+                        ++count;
+
+                    }
+                }
+
+                v_images = filteredImages.toArray(new String[0]);
+                int spaceInPixels = s().getDimensionPixelSize(R.dimen.timestamp);
+                HorizontalItemDecoration itemDecoration = new HorizontalItemDecoration(spaceInPixels);
+                mSliderViewPager.g(itemDecoration);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
+                mSliderViewPager.setLayoutManager(layoutManager);
+                SlideAdapter viewPagerAdapter =  new SlideAdapter(n(), v_images );
+                mSliderViewPager.setAdapter(viewPagerAdapter);
+                slideCount = count;
+                dots = new ImageView[count];
+                for (int i = 0; i < slideCount; i++) {
+                    dots[i] = new ImageView(n());
+                    dots[i].setImageDrawable(ContextCompat.e(n(), R.drawable.non_active_dot));
+                    LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                            LinearLayout.LayoutParams.WRAP_CONTENT,
+                            LinearLayout.LayoutParams.WRAP_CONTENT
+                    );
+                    params.setMargins(8, 0, 8, 0);
+                    dotsLayout.addView(dots[i], params);
+                }
+                if (slideCount>0) {
+                    dots[0].setImageDrawable(ContextCompat.e(n(), R.drawable.active_dot));
+                    mSliderViewPager.h(new RecyclerView.OnScrollListener() {
+                        @Override
+                        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+                            int scrolledX = recyclerView.computeHorizontalScrollOffset();
+                            int itemWidth = recyclerView.getWidth();
+                            int currentPosition = scrolledX / itemWidth;
+                            setActiveDot(FregCategory.this, currentPosition);
+                        }
+                    });
+
+                }
+
+
+                final Handler handler = new Handler();
+                final Runnable update = new Runnable() {
+                    public void run() {
+                        if (pageIndex == slideCount) {
+                            pageIndex = 0;
+                        } else {
+                            pageIndex = pageIndex + 1;
+                        }
+                        // Use SmoothScroller to achieve the scrolling slowly like sliding
+                        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(mSliderViewPager.getContext()) {
+                            @Override
+                            public int getHorizontalSnapPreference() {
+                                return LinearSmoothScroller.SNAP_TO_START;
+                            }
+                        };
+
+                        smoothScroller.setTargetPosition(pageIndex);
+                        mSliderViewPager.getLayoutManager().startSmoothScroll(smoothScroller);
+                    }
+                };
+
+                Timer timer = new Timer();
+
+                // This will create a new Thread
+                timer.schedule(new TimerTask() {
+                    // task to be scheduled
+                    @Override
+                    public void run() {
+                        handler.post(update);
+                    }
+                }, 1000, 13000);
+
+
+
+
+
+
+                Log.d("trace",""+v_images);
+
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        View finalRootView = rootView;
+
+
+        HashMap<String,String> params = new HashMap<>();
+        params.put("password", getPreference(p(), "password"));
+        params.put("mobile",getPreference(p(), "phone"));
+        params.put("type","all");
+        if(getPreference(p(), "fcm_token")!=null)
+            params.put("fcm_token",getPreference(p(), "fcm_token"));
+        request = new CustomVolleyJsonRequest( n(), "shop_category", params, new FregCategory$6(this, finalRootView), new com.android.volley.Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+
+            }
+        });
+        request.w = new DefaultRetryPolicy(1.0F, 30000, 0);
+        request.addToRequestQueue(request);
+
+        int cartItemCount = getCartCount();
+        if (cartItemCount > 0) {
+            cart_con.setVisibility(View.VISIBLE);
+            tx_cart_count.setText(String.valueOf(cartItemCount));
+        } else {
+            cart_con.setVisibility(View.GONE);
+        }
+        return rootView;
+    }
+    @Override
+    public final void E() {
+        Q = true;
+    }
+
+    @Override
+    public final void G() {
+        Q = true;
+    }
+
+    @Override
+    public final void I() {
+        Q = true;
+    }
+    public static void setActiveDot(FregCategory category, int position) {
+        for (int i = 0; i < category.slideCount; i++) {
+            category.dots[i].setImageDrawable(ContextCompat.e(category.n(), R.drawable.non_active_dot));
+        }
+        category.dots[position].setImageDrawable(ContextCompat.e(category.n(), R.drawable.active_dot));
+    }
+    public static String getPreference(Context c,String key){
+        return PreferenceManager.getDefaultSharedPreferences(c).getString(key, null);
+    }
+    @Override
+    public final void onClick(View v) {
+        boolean process = false;
+        Intent intent = null;
+        if (v.getId() == R.id.title_image) {
+            intent = new Intent(p(), ShopCart.class);
+            process = true;
+        }
+
+
+
+        if (process)
+            c0(intent);
+    }
+
+    public final int getCartCount() {
+        String cartItem = getPreference(p(),"cart_item");
+
+        int total = 0;
+
+        if(cartItem!=null){
+            if(!cartItem.isEmpty()){
+                JSONArray products = null;
+                try {
+                    products = new JSONArray(cartItem);
+
+                    for (int i = 0; i < products.length(); i++) {
+                        JSONObject product = products.optJSONObject(i);
+                        if (product != null) {
+                            int quantity = product.optInt("qty", 0);
+                            total += quantity;
+                        }
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    return total;
+                }
+
+            }
+        }
+        return total;
+
+    }
+    @Override
+    public final void onAttach(Context context) {
+        super.onAttach(context);
+        receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+            }
+        };
+        IntentFilter filter = new IntentFilter("MAP_SETTINGS_CHANGED");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            ReceiverRegistrar.register(V(), receiver, filter);
+        }
+        else {
+            V().registerReceiver(receiver, filter);
+        }
+
+    }
+}

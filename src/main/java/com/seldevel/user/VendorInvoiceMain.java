@@ -1,0 +1,143 @@
+package com.seldevel.user;
+
+import android.content.BroadcastReceiver;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.mtatelecom01.user.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class VendorInvoiceMain extends AppCompatActivity {
+    public String endpoint;
+    public ArrayList invoices;
+    public int page=1;
+    public TextView moreButton;
+    public EditText searchEditText;
+    public CustomVolleyJsonRequest request;
+    public static VendorInvoiceMain instance;
+    public BroadcastReceiver receiver;
+    public TextView allTab, paidTab,unpaidTab;
+    public SwipeRefreshLayout swipeRefresh;
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.vendor_invoice_main);
+        setTitle(R.string.history);
+        instance=this;
+        moreButton = findViewById(R.id.more);
+        searchEditText = findViewById(R.id.searchEditText);
+        allTab = findViewById(R.id.allt);
+        paidTab = findViewById(R.id.paidt);
+        unpaidTab= findViewById(R.id.unpaidt);
+        String extractedUrl="invoice_list";
+        if(getIntent().hasExtra("type")) {
+            // the extra is read but the endpoint stays "invoice_list"
+            getIntent().getStringExtra("type");
+        }
+        swipeRefresh= findViewById(R.id.swipeRefreshLayout);
+        if(page==1)
+        {
+
+        }
+        else
+        {
+            invoices=new ArrayList();
+        }
+        endpoint=extractedUrl;
+        loadInvoices("");
+        swipeRefresh.setOnRefreshListener(new VendorInvoiceMain$1(this));
+
+        receiver = new VendorInvoiceMain$2(this);
+
+        LocalBroadcastManager lbm= LocalBroadcastManager.a(this);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("MAP_SETTINGS_CHANGED");
+        lbm.b(receiver, filter);
+
+    }
+    @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        if(receiver!=null) {
+            try{
+                unregisterReceiver(receiver);}
+            catch (IllegalArgumentException e){
+                e.printStackTrace();
+            }
+        }
+        try{
+            request.A();}
+        catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+
+    public final void loadInvoices(String type) {
+        HashMap<String, String> headers = new HashMap<>() ;
+        headers.put("password", Frag1.e0(getApplicationContext(), "password"));
+        headers.put("mobile", Frag1.e0(getApplicationContext(), "phone"));
+        if(page!=0)
+        {
+            headers.put("page",page+"" );
+        }
+        if(searchEditText.getText().toString()!=null)
+        {
+            headers.put("search",searchEditText.getText().toString() );
+        }
+        request = new CustomVolleyJsonRequest(this, endpoint+"/"+type, headers,
+                new VendorInvoiceMain$3(this),
+                new VendorInvoiceMain$4(this));
+        request.w=(new DefaultRetryPolicy(1.0F, 20000, 1));
+        request.z(request);
+
+
+
+    }
+    public void action(View v) {
+        if (v.getId() == R.id.more) {
+            page++;
+            moreButton.setVisibility(View.GONE);
+            loadInvoices("");
+        }
+        if (v.getId() == R.id.searchIconImageView) {
+            page=1;
+            invoices=null;
+            loadInvoices("");
+        }
+        if (v.getId() == R.id.all) {
+            page=1;
+            invoices=null;
+            allTab.setVisibility(View.VISIBLE);
+            paidTab.setVisibility(View.GONE);
+            unpaidTab.setVisibility(View.GONE);
+            loadInvoices("");
+        }
+        if (v.getId() == R.id.paid) {
+            page=1;
+            invoices=null;
+            allTab.setVisibility(View.GONE);
+            paidTab.setVisibility(View.VISIBLE);
+            unpaidTab.setVisibility(View.GONE);
+            loadInvoices("0/paid");
+        }
+        if (v.getId() == R.id.unpaid) {
+            page=1;
+            invoices=null;
+            allTab.setVisibility(View.GONE);
+            paidTab.setVisibility(View.GONE);
+            unpaidTab.setVisibility(View.VISIBLE);
+            loadInvoices("0/unpaid");
+        }
+    }
+}

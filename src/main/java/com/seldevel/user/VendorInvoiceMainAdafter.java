@@ -1,0 +1,131 @@
+package com.seldevel.user;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mtatelecom01.user.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoiceMainAdafter.ViewHolder> {
+    public Context context;
+    public ArrayList items;
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ImageView approveImage;
+        public ImageView copyImage;
+        public TextView customerText;
+        public TextView dueText;
+        public TextView invoiceIdText;
+        public TextView methodText;
+        public TextView numberText;
+        public TextView payText;
+        public TextView paidStatusText;
+        public TextView statusText;
+        public TextView timeText;
+        public TextView totalText;
+
+        public ViewHolder(View view) {
+            super(view);
+        }
+    }
+
+
+    // Sets the text only when the value is present and not the literal "null".
+    public static void setTextIfValid(TextView view, String text) {
+        if (text != null && !text.isEmpty() && !text.equals("null")) {
+            view.setText(text);
+        }
+    }
+
+    @Override
+    public final int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
+        int backgroundColor;
+        HashMap map = (HashMap) this.items.get(position);
+        TextView numberTextView = viewHolder.numberText;
+        ImageView approveImageView = viewHolder.approveImage;
+        TextView statusTextView = viewHolder.statusText;
+        setTextIfValid(numberTextView, (String) map.get("customer_mobile"));
+        setTextIfValid(viewHolder.customerText, (String) map.get("customer_name"));
+        setTextIfValid(viewHolder.totalText, "Total: " + ((String) map.get("amount")));
+        setTextIfValid(viewHolder.payText, "Paid: " + ((String) map.get("paid")));
+        setTextIfValid(viewHolder.dueText, "Due: " + ((String) map.get("due")));
+        setTextIfValid(viewHolder.methodText, (String) map.get("pay_type"));
+        setTextIfValid(viewHolder.invoiceIdText, "#" + ((String) map.get("id")));
+        setTextIfValid(viewHolder.timeText, "Time: " + ((String) map.get("time")));
+        TextView paidStatusTextView = viewHolder.paidStatusText;
+        if (((String) map.get("due")).equals("0")) {
+            paidStatusTextView.setText("Paid");
+            backgroundColor = R.drawable.success_h;
+        } else {
+            paidStatusTextView.setText("Unpaid");
+            backgroundColor = R.drawable.cancel_h;
+        }
+        paidStatusTextView.setBackgroundResource(backgroundColor);
+        setTextIfValid(statusTextView, (String) map.get("cat_status"));
+        String statusLower = ((String) map.get("cat_status")).toLowerCase();
+        Context context = this.context;
+        int colorResId = R.color.unknownStatusColor;
+        switch (statusLower) {
+            case "delivered":
+                colorResId = R.color.deliveredColor;
+                break;
+            case "out_for_delivery":
+                colorResId = R.color.outForDeliveryColor;
+                break;
+            case "processing":
+                colorResId = R.color.processingColor;
+                break;
+            case "shipped":
+                colorResId = R.color.shippedColor;
+                break;
+            case "cancelled":
+                colorResId = R.color.cancelledColor;
+                break;
+            case "exception":
+                colorResId = R.color.exceptionColor;
+                break;
+        }
+        statusTextView.setBackgroundColor(context.getResources().getColor(colorResId, null));
+        if ("1".equalsIgnoreCase((String) map.get("approve"))) {
+            approveImageView.setVisibility(View.VISIBLE);
+        } else {
+            approveImageView.setVisibility(View.GONE);
+        }
+
+        viewHolder.copyImage.setOnClickListener(new VendorInvoiceMainAdafter$1(this, map));
+
+        viewHolder.itemView.setOnClickListener(new VendorInvoiceMainAdafter$2(this, map));
+    }
+
+    @Override
+    public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vendor_invoice_list, parent, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        viewHolder.numberText = (TextView) view.findViewById(R.id.number);
+        viewHolder.statusText = (TextView) view.findViewById(R.id.status);
+        viewHolder.paidStatusText = (TextView) view.findViewById(R.id.paid_status);
+        viewHolder.customerText = (TextView) view.findViewById(R.id.customer);
+        viewHolder.totalText = (TextView) view.findViewById(R.id.total);
+        viewHolder.payText = (TextView) view.findViewById(R.id.pay);
+        viewHolder.dueText = (TextView) view.findViewById(R.id.due);
+        viewHolder.timeText = (TextView) view.findViewById(R.id.time);
+        viewHolder.invoiceIdText = (TextView) view.findViewById(R.id.id);
+        viewHolder.methodText = (TextView) view.findViewById(R.id.method);
+        viewHolder.copyImage = (ImageView) view.findViewById(R.id.copy);
+        viewHolder.approveImage = (ImageView) view.findViewById(R.id.approve);
+        return viewHolder;
+    }
+}
