@@ -46,7 +46,7 @@ class FregCategory$6 implements Response.Listener<String> {
 
                     ExpandableHeightGridView atachviewx = (ExpandableHeightGridView) view.findViewById(R.id.atachviewx);
                     atachviewx.setExpanded(true);
-                    atachviewx.setAdapter(new AllCategoryAdafter(name.p(),name.categories));
+                    atachviewx.setAdapter(new AllCategoryAdafter(name.requireContext(),name.categories));
 
 
 

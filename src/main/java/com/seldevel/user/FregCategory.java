@@ -56,14 +56,14 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.freg_category, container, false);
-        U().b().a(u(), new OnBackPressedCallback(true) {
+        requireActivity().getOnBackPressedDispatcher().addCallback(getViewLifecycleOwner(), new OnBackPressedCallback(true) {
 
             public void handleOnBackPressed() {
                getActivity().finish();
             }
         });
 
-        LinearLayout custom_header = (LinearLayout) n().findViewById(R.id.head);
+        LinearLayout custom_header = (LinearLayout) requireActivity().findViewById(R.id.head);
         dotsLayout = (LinearLayout)rootView.findViewById(R.id.SliderDotsx);
         tx_cart_count = (TextView) rootView.findViewById(R.id.title_count);
         cart_con= (FrameLayout) rootView.findViewById(R.id.title_image);
@@ -73,7 +73,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
         }
         cart_con.setOnClickListener(this);
         rootView.findViewById(R.id.more).setOnClickListener(this);
-        String images = getPreference(p(), "baner");
+        String images = getPreference(requireContext(), "baner");
         RecyclerView mSliderViewPager = (RecyclerView) rootView.findViewById(R.id.viewpagerx);
         if (images != null) {
             try {
@@ -93,18 +93,18 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
                 }
 
                 v_images = filteredImages.toArray(new String[0]);
-                int spaceInPixels = s().getDimensionPixelSize(R.dimen.timestamp);
+                int spaceInPixels = getResources().getDimensionPixelSize(R.dimen.timestamp);
                 HorizontalItemDecoration itemDecoration = new HorizontalItemDecoration(spaceInPixels);
-                mSliderViewPager.g(itemDecoration);
+                mSliderViewPager.addItemDecoration(itemDecoration);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
                 mSliderViewPager.setLayoutManager(layoutManager);
-                SlideAdapter viewPagerAdapter =  new SlideAdapter(n(), v_images );
+                SlideAdapter viewPagerAdapter =  new SlideAdapter(requireActivity(), v_images );
                 mSliderViewPager.setAdapter(viewPagerAdapter);
                 slideCount = count;
                 dots = new ImageView[count];
                 for (int i = 0; i < slideCount; i++) {
-                    dots[i] = new ImageView(n());
-                    dots[i].setImageDrawable(ContextCompat.e(n(), R.drawable.non_active_dot));
+                    dots[i] = new ImageView(requireActivity());
+                    dots[i].setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.non_active_dot));
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT,
                             LinearLayout.LayoutParams.WRAP_CONTENT
@@ -113,8 +113,8 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
                     dotsLayout.addView(dots[i], params);
                 }
                 if (slideCount>0) {
-                    dots[0].setImageDrawable(ContextCompat.e(n(), R.drawable.active_dot));
-                    mSliderViewPager.h(new RecyclerView.OnScrollListener() {
+                    dots[0].setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.active_dot));
+                    mSliderViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                             int scrolledX = recyclerView.computeHorizontalScrollOffset();
@@ -177,18 +177,18 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
 
 
         HashMap<String,String> params = new HashMap<>();
-        params.put("password", getPreference(p(), "password"));
-        params.put("mobile",getPreference(p(), "phone"));
+        params.put("password", getPreference(requireContext(), "password"));
+        params.put("mobile",getPreference(requireContext(), "phone"));
         params.put("type","all");
-        if(getPreference(p(), "fcm_token")!=null)
-            params.put("fcm_token",getPreference(p(), "fcm_token"));
-        request = new CustomVolleyJsonRequest( n(), "shop_category", params, new FregCategory$6(this, finalRootView), new com.android.volley.Response.ErrorListener() {
+        if(getPreference(requireContext(), "fcm_token")!=null)
+            params.put("fcm_token",getPreference(requireContext(), "fcm_token"));
+        request = new CustomVolleyJsonRequest( requireActivity(), "shop_category", params, new FregCategory$6(this, finalRootView), new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
             }
         });
-        request.w = new DefaultRetryPolicy(1.0F, 30000, 0);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
         request.addToRequestQueue(request);
 
         int cartItemCount = getCartCount();
@@ -201,24 +201,24 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
         return rootView;
     }
     @Override
-    public final void E() {
-        Q = true;
+    public final void onDestroy() {
+        super.onDestroy();
     }
 
     @Override
-    public final void G() {
-        Q = true;
+    public final void onPause() {
+        super.onPause();
     }
 
     @Override
-    public final void I() {
-        Q = true;
+    public final void onResume() {
+        super.onResume();
     }
     public static void setActiveDot(FregCategory category, int position) {
         for (int i = 0; i < category.slideCount; i++) {
-            category.dots[i].setImageDrawable(ContextCompat.e(category.n(), R.drawable.non_active_dot));
+            category.dots[i].setImageDrawable(ContextCompat.getDrawable(category.requireActivity(), R.drawable.non_active_dot));
         }
-        category.dots[position].setImageDrawable(ContextCompat.e(category.n(), R.drawable.active_dot));
+        category.dots[position].setImageDrawable(ContextCompat.getDrawable(category.requireActivity(), R.drawable.active_dot));
     }
     public static String getPreference(Context c,String key){
         return PreferenceManager.getDefaultSharedPreferences(c).getString(key, null);
@@ -228,18 +228,18 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
         boolean process = false;
         Intent intent = null;
         if (v.getId() == R.id.title_image) {
-            intent = new Intent(p(), ShopCart.class);
+            intent = new Intent(requireContext(), ShopCart.class);
             process = true;
         }
 
 
 
         if (process)
-            c0(intent);
+            startActivity(intent);
     }
 
     public final int getCartCount() {
-        String cartItem = getPreference(p(),"cart_item");
+        String cartItem = getPreference(requireContext(),"cart_item");
 
         int total = 0;
 
@@ -276,10 +276,10 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
         };
         IntentFilter filter = new IntentFilter("MAP_SETTINGS_CHANGED");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            ReceiverRegistrar.register(V(), receiver, filter);
+            ReceiverRegistrar.register(requireContext(), receiver, filter);
         }
         else {
-            V().registerReceiver(receiver, filter);
+            requireContext().registerReceiver(receiver, filter);
         }
 
     }

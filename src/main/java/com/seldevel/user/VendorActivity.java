@@ -98,6 +98,7 @@ public class VendorActivity extends AppCompatActivity {
                                             editor.putString("urabal", urabal);
                                             editor.apply();
                                             VendorActivity.this.balanceText.setText(getString(R.string.org_balance)+urabal);
+                                            new Handler().postDelayed(new VendorActivity$4$1$1(new VendorActivity$4$1(new VendorActivity$4(VendorActivity.this))), 2000);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -107,7 +108,7 @@ public class VendorActivity extends AppCompatActivity {
                                     public void onErrorResponse(VolleyError e) {
                                     }
                                 });
-                                request.w = new DefaultRetryPolicy(1.0F, 20000, 1);
+                                request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
                                 request.addToRequestQueue(request);
 
                             }
@@ -123,7 +124,7 @@ public class VendorActivity extends AppCompatActivity {
                     balanceText.setText(getString(R.string.tap_balance));
                 }
             });
-            request.w = new DefaultRetryPolicy(1.0F, 20000, 1);
+            request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
             request.addToRequestQueue(request);
         }
         if(v.getId()==R.id.his){
@@ -285,7 +286,7 @@ public class VendorActivity extends AppCompatActivity {
                         errorx.setText(message);
                     }
                 });
-                request.w = new DefaultRetryPolicy(1.0F, 30000, 0);
+                request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
                 request.addToRequestQueue(request);
             }
 
@@ -508,7 +509,7 @@ public class VendorActivity extends AppCompatActivity {
                 errorx.setText(message);
             }
         });
-        request.w = new DefaultRetryPolicy(1.0F, 30000, 0);
+        request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
         request.addToRequestQueue(request);
 
     }

@@ -74,14 +74,14 @@ class VendorInvoiceMain$3 implements Response.Listener<String> {
                         activity.moreButton.setVisibility(8);
                     }
                     RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view_1);
-                    recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setVerticalScrollBarEnabled(false);
                     recyclerView.setHorizontalScrollBarEnabled(false);
                     VendorInvoiceMainAdafter adapter = new VendorInvoiceMainAdafter();
                     adapter.context = activity;
                     adapter.items = activity.invoices;
                     recyclerView.setAdapter(adapter);
-                    adapter.i();
+                    adapter.notifyDataSetChanged();
                     TextView emptyInView = (TextView) activity.findViewById(R.id.empty_view);
                     if (activity.invoices.isEmpty()) {
                         emptyInView.setVisibility(0);

@@ -59,10 +59,10 @@ public class VendorInvoiceMain extends AppCompatActivity {
 
         receiver = new VendorInvoiceMain$2(this);
 
-        LocalBroadcastManager lbm= LocalBroadcastManager.a(this);
+        LocalBroadcastManager lbm= LocalBroadcastManager.getInstance(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("MAP_SETTINGS_CHANGED");
-        lbm.b(receiver, filter);
+        lbm.registerReceiver(receiver, filter);
 
     }
     @Override
@@ -76,7 +76,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
             }
         }
         try{
-            request.A();}
+            request.cancel();}
         catch (Exception e){
             e.printStackTrace();
         }
@@ -85,8 +85,8 @@ public class VendorInvoiceMain extends AppCompatActivity {
 
     public final void loadInvoices(String type) {
         HashMap<String, String> headers = new HashMap<>() ;
-        headers.put("password", Frag1.e0(getApplicationContext(), "password"));
-        headers.put("mobile", Frag1.e0(getApplicationContext(), "phone"));
+        headers.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
+        headers.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
         if(page!=0)
         {
             headers.put("page",page+"" );
@@ -98,8 +98,8 @@ public class VendorInvoiceMain extends AppCompatActivity {
         request = new CustomVolleyJsonRequest(this, endpoint+"/"+type, headers,
                 new VendorInvoiceMain$3(this),
                 new VendorInvoiceMain$4(this));
-        request.w=(new DefaultRetryPolicy(1.0F, 20000, 1));
-        request.z(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
+        request.addToRequestQueue(request);
 
 
 

@@ -174,16 +174,16 @@ public class VendorPackageMain extends AppCompatActivity {
 
         this.markCheckBox.setChecked(false);
         HashMap hashMap = new HashMap();
-        hashMap.put("password", MainActivity.readSetting(getApplicationContext(), "password"));
-        hashMap.put("mobile", MainActivity.readSetting(getApplicationContext(), "phone"));
+        hashMap.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
+        hashMap.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
         hashMap.put("service", this.intent.getExtras().getString("service"));
         hashMap.put("code", this.intent.getExtras().getString("code"));
         if (this.searchInput.getText().toString() != null) {
-            android.support.v4.media.a_2.x(this.searchInput, hashMap,"search");
+            hashMap.put("search", this.searchInput.getText().toString());
         }
         CustomVolleyJsonRequest customVolleyJsonRequest = new CustomVolleyJsonRequest((Context) this, "vendor_package_list", hashMap, (Response.Listener) new VendorPackageMain$6(this), (Response.ErrorListener) new VendorPackageMain$7(this));
         this.request = customVolleyJsonRequest;
-        customVolleyJsonRequest.w = new DefaultRetryPolicy(1.0f, 20000, 1);
-        customVolleyJsonRequest.enqueue(this.request);
+        customVolleyJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        customVolleyJsonRequest.addToRequestQueue(this.request);
     }
 }

@@ -92,7 +92,7 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
         setTextIfPresent(viewHolder2.name, (String) hashMap.get("name"));
         setTextIfPresent(viewHolder2.price, "Price: " + ((String) hashMap.get("price")));
         setTextIfPresent(viewHolder2.commission, "Commission: " + ((String) hashMap.get("comm")));
-        setTextIfPresent(viewHolder2.sellerProfit, EnglishToBengaliConverter.a(context,"you got") + " :" + ((String) hashMap.get("saller_profit")));
+        setTextIfPresent(viewHolder2.sellerProfit, EnglishToBengaliConverter.convert(context,"you got") + " :" + ((String) hashMap.get("saller_profit")));
         setTextIfPresent(viewHolder2.type, (String) hashMap.get("type_name"));
         setTextIfPresent(viewHolder2.todaySale, "Today sale: " + ((String) hashMap.get("today_sale")) + " Pcs");
         setTextIfPresent(viewHolder2.totalSale, "Total sale: " + ((String) hashMap.get("total_sale")) + " Pcs");
@@ -118,11 +118,11 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
 
 
 
-        Picasso picasso = Picasso.d();
-        RequestCreator creator = picasso.e((String) hashMap.get("icon"));
-        creator.b.a(100, 100);
-        creator.a();
-        creator.b(viewHolder2.icon);
+        Picasso picasso = Picasso.get();
+        RequestCreator creator = picasso.load((String) hashMap.get("icon"));
+        creator.resize(100, 100);
+        creator.centerCrop();
+        creator.into(viewHolder2.icon);
         viewHolder2.markBox.setChecked(((Boolean) checkedStates.get(i)).booleanValue());
         viewHolder2.markBox.setOnClickListener(new VendorPackageMainAdafter$1(this, i));
         viewHolder2.deleteButton.setOnClickListener(new VendorPackageMainAdafter$2(this, hashMap));

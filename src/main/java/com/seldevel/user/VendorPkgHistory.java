@@ -35,7 +35,7 @@ import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
 
-public class VendorPkgHistory extends AppCompatActivity {
+public class VendorPkgHistory extends AppCompatActivity implements VendorSenderActivity {
     public int zeroPage = 0, page = 1;
     public EditText searchInput, expTimeEdit, expDateEdit, noteEdit;
     public Intent intent;
@@ -327,6 +327,21 @@ public class VendorPkgHistory extends AppCompatActivity {
         });
 
 
+    }
+
+    @Override
+    public void show() {
+        mark_lay.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void add(String id) {
+        checkBox.setChecked(!adapter.checkedStates.contains(false));
+    }
+
+    @Override
+    public void remove(String id) {
+        checkBox.setChecked(false);
     }
 
     public void action(View view) {

@@ -30,6 +30,10 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
     public Context context;
     public CustomVolleyJsonRequest volleyRequest;
     public ArrayList<HashMap<String, String>> items;
+    public VendorProductAdafter(Context context, ArrayList items) {
+        this.context = context;
+        this.items = items;
+    }
     public static void setTextIfNotEmpty(TextView textView, String text) {
         if (text != null && !text.isEmpty() && !text.equals("null")) {
             textView.setText(text);
@@ -59,7 +63,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
         setTextIfNotEmpty(holder.name, item.get("name"));
         setTextIfNotEmpty(holder.stock,"Stock: " + item.get("qty"));
         setTextIfNotEmpty(holder.category, item.get("category"));
-        setTextIfNotEmpty(holder.sallerProfit, EnglishToBengaliConverter.a(context,"you got")+" :"+ item.get("saller_profit"));
+        setTextIfNotEmpty(holder.sallerProfit, EnglishToBengaliConverter.convert(context,"you got")+" :"+ item.get("saller_profit"));
         if (item.containsKey("item_status")) {
             String item_status = item.get("item_status");
             switch (item_status){
@@ -84,10 +88,10 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
 
         try {
             if (item.containsKey("icon")&&!item.get("icon").isEmpty()) {
-                RequestBuilder<Drawable> builder = Glide.d(context)
-                        .d(item.get("icon"))
-                        .h(100, 100);
-                builder.w(new CustomTarget<Drawable>() {
+                RequestBuilder<Drawable> builder = Glide.with(context)
+                        .load(item.get("icon"))
+                        .override(100, 100);
+                builder.into(new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         holder.iconImage.setImageDrawable(resource);
@@ -105,7 +109,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
                         // Load cleared; show the placeholder
                         holder.iconImage.setImageDrawable(placeholder);
                     }
-                }, builder);
+                });
             }
 
         }catch (Exception e){e.printStackTrace();}

@@ -142,7 +142,7 @@ public class VendorProductEdit extends AppCompatActivity {
         	setTextIfPresent(icon2Field, intent.getExtras().getString("icon2"));
         	setTextIfPresent(icon3Field, intent.getExtras().getString("icon3"));
         	setTextIfPresent(sizeField, intent.getExtras().getString("size"));
-        	setTextIfPresent(colorField, intent.getExtras().getString("color"));
+        	setTextIfPresent(colorField, intent.getExtras().getString("colors"));
         	setTextIfPresent(descriptionField, intent.getExtras().getString("description"));
             int pos = -1;
             for(int i=0;i<categoryIds.length;i++) {
@@ -312,12 +312,13 @@ public class VendorProductEdit extends AppCompatActivity {
                 }
 
 
-                CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(this, "vendor_new_product/"+postUrl, map, new Response.Listener<org.json.JSONObject>() {
+                CustomVolleyJsonRequest request = new CustomVolleyJsonRequest(this, "vendor_new_product/"+postUrl, map, new Response.Listener<String>() {
                     @Override
-                    public void onResponse(org.json.JSONObject response) {
+                    public void onResponse(String answer) {
                         try {
+                            JSONObject response = new JSONObject(answer);
                             if (response.getString("status").equals("ok")) {
-                                startActivity(new Intent(getApplicationContext(), VendorProduct.class));
+                                startActivity(new Intent(getApplicationContext(), VendorProductList.class));
 
                                 String errorMessage = "" + response.getString("message");
                                 Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
@@ -341,12 +342,12 @@ public class VendorProductEdit extends AppCompatActivity {
                     }
                 });
                 currentRequest = request;
-                request.w = new DefaultRetryPolicy(
-                        1.0f,
+                request.setRetryPolicy(new DefaultRetryPolicy(
                         20000,
-                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES
-                );
-                request.z(request);
+                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        1.0f
+                ));
+                request.addToRequestQueue(request);
             }
         }
         if(v.getId() == R.id.all) {

@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class VendorProductList extends AppCompatActivity {
+public class VendorProductList extends AppCompatActivity implements MainActivity2 {
 
     public EditText searchEditText;
     public CustomVolleyJsonRequest request;
@@ -83,6 +83,15 @@ public class VendorProductList extends AppCompatActivity {
         LocalBroadcastManager.getInstance(this).registerReceiver(settingsReceiver, new IntentFilter("MAP_SETTINGS_CHANGEDs"));
     }
 
+    @Override
+    public void showEditsingleSimkard(HashMap<String, String> item) {
+        Intent edit = new Intent(this, VendorProductEdit.class);
+        for (String key : item.keySet()) {
+            edit.putExtra(key, item.get(key));
+        }
+        startActivity(edit);
+    }
+
     public void action(View view) {
         if (view.getId() == R.id.more) {
             page = page + 1;
@@ -97,8 +106,8 @@ public class VendorProductList extends AppCompatActivity {
     }
     public final void loadItems() {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("password", MainActivity.getPreference(getApplicationContext(), "password"));
-        params.put("mobile", MainActivity.getPreference(getApplicationContext(), "phone"));
+        params.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
         if (page != NO_PAGE) {
             params.put("page", "" + page);
         }
@@ -162,14 +171,14 @@ public class VendorProductList extends AppCompatActivity {
 
 
                             LinearLayoutManager horizontalLayoutManger1
-                                    = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                                    = new LinearLayoutManager(VendorProductList.this, LinearLayoutManager.VERTICAL, false);
 
                             recyclerView1.setLayoutManager(horizontalLayoutManger1);
                             recyclerView1.setVerticalScrollBarEnabled(false);
                             recyclerView1.setHorizontalScrollBarEnabled(false);
                             VendorProductAdafter adapter1 = new VendorProductAdafter(VendorProductList.this, items);
                             recyclerView1.setAdapter(adapter1);
-                            adapter1.i();
+                            adapter1.notifyDataSetChanged();
 
 
                             TextView emptyView = findViewById(R.id.empty_view);
@@ -197,13 +206,13 @@ public class VendorProductList extends AppCompatActivity {
                     error.printStackTrace();
             }
         });
-        request.w =
+        request.setRetryPolicy(
 
                 new DefaultRetryPolicy(20000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        request.enqueue(request);
+        request.addToRequestQueue(request);
 
     }
 }

@@ -83,7 +83,7 @@ public class VendorService extends AppCompatActivity {
                             RecyclerView recyclerView = findViewById(R.id.atachviewx);
 
                             GridLayoutManager horizontalLayoutManger
-                                    = new GridLayoutManager(4,GridLayoutManager.VERTICAL);
+                                    = new GridLayoutManager(VendorService.this, 4, GridLayoutManager.VERTICAL, false);
 
                             recyclerView.setLayoutManager(horizontalLayoutManger);
                             recyclerView.setVerticalScrollBarEnabled(false);
@@ -105,12 +105,12 @@ public class VendorService extends AppCompatActivity {
                 error.printStackTrace();
             }
         });
-        request.w =
+        request.setRetryPolicy(
 
                 new DefaultRetryPolicy(20000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        request.enqueue(request);
+        request.addToRequestQueue(request);
     }
 }

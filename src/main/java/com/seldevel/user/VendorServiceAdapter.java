@@ -85,7 +85,7 @@ public class VendorServiceAdapter extends RecyclerView.Adapter<VendorServiceAdap
                         default: {
                             RequestCreator creator = Picasso.get().load((String) map.get("icon"));
                             creator.resize(200, 200);
-                            creator.a();
+                            creator.centerCrop();
                             creator.into(vh.iconView);
                             break;
                         }
@@ -93,7 +93,7 @@ public class VendorServiceAdapter extends RecyclerView.Adapter<VendorServiceAdap
                 } else {
                     RequestCreator creator = Picasso.get().load((String) map.get("icon"));
                     creator.resize(200, 200);
-                    creator.a();
+                    creator.centerCrop();
                     creator.into(vh.iconView);
                 }
             }

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SimpleAdapter;
 import android.widget.Spinner;
 import android.widget.SpinnerAdapter;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mtatelecom01.user.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -106,8 +108,8 @@ public class VendorWthdraw extends AppCompatActivity {
                 return;
             }
             final HashMap<String, String> params = new HashMap<>();
-            params.put("password", MainActivity.getPreference(getApplicationContext(), "password"));
-            params.put("mobile", MainActivity.getPreference(getApplicationContext(), "phone"));
+            params.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
+            params.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
             if (pinField.getText().toString() != null) {
                 params.put("pin", pinField.getText().toString());
             }
@@ -144,13 +146,13 @@ public class VendorWthdraw extends AppCompatActivity {
                     error.printStackTrace();
                 }
             });
-            request.w =
+            request.setRetryPolicy(
 
                     new DefaultRetryPolicy(20000,
                             DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                            DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-            request.enqueue(request);
+            request.addToRequestQueue(request);
 
         }
     }
@@ -161,8 +163,8 @@ public class VendorWthdraw extends AppCompatActivity {
 
     public final void loadBalance() throws JSONException {
         final HashMap<String, String> params = new HashMap<>();
-        params.put("password", MainActivity.getPreference(getApplicationContext(), "password"));
-        params.put("mobile", MainActivity.getPreference(getApplicationContext(), "phone"));
+        params.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
 
 
         request = new CustomVolleyJsonRequest(VendorWthdraw.this, "vendor_withdraw_query/", params, new Response.Listener<String>() {
@@ -173,6 +175,15 @@ public class VendorWthdraw extends AppCompatActivity {
                     balanceJson = new JSONArray(response).getJSONObject(0);
                     balance = balanceJson.getDouble("balance");
                     balanceView.setText(balanceJson.getString("balance"));
+                    JSONArray methods = new JSONArray(response);
+                    ArrayList<HashMap<String, String>> types = new ArrayList<>();
+                    for (int i = 0; i < methods.length(); i++) {
+                        HashMap<String, String> method = new HashMap<>();
+                        method.put("name", methods.getJSONObject(i).getString("name"));
+                        method.put("code", methods.getJSONObject(i).getString("code"));
+                        types.add(method);
+                    }
+                    typeSpinner.setAdapter(new SimpleAdapter(VendorWthdraw.this, types, android.R.layout.simple_spinner_item, new String[]{"name"}, new int[]{android.R.id.text1}));
                     counter++;
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
@@ -185,13 +196,13 @@ public class VendorWthdraw extends AppCompatActivity {
 
             }
         });
-        request.w =
+        request.setRetryPolicy(
 
                 new DefaultRetryPolicy(20000,
                         DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
-                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+                        DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        request.enqueue(request);
+        request.addToRequestQueue(request);
     }
 
 }

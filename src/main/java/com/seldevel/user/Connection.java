@@ -1,0 +1,5 @@
+package com.seldevel.user;
+
+public class Connection {
+    public static String urlpresenbe = CustomVolleyJsonRequest.getBaseUrl() + "/";
+}

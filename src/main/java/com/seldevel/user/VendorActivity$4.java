@@ -1,0 +1,8 @@
+package com.seldevel.user;
+
+class VendorActivity$4 {
+    public final VendorActivity activity;
+    public VendorActivity$4(VendorActivity activity) {
+        this.activity = activity;
+    }
+}
