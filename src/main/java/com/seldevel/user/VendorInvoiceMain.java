@@ -70,7 +70,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
         super.onDestroy();
         if(receiver!=null) {
             try{
-                unregisterReceiver(receiver);}
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);}
             catch (IllegalArgumentException e){
                 e.printStackTrace();
             }
