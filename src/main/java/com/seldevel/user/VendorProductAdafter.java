@@ -156,6 +156,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
 
                     if (insertlivereqpkg.toLowerCase().equals("success")) {
                         Toast.makeText(context, "Delete success", Toast.LENGTH_LONG).show();
+                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new android.content.Intent("MAP_SETTINGS_CHANGEDs"));
                     } else {
                         Toast.makeText(context, "Delete Failed", Toast.LENGTH_LONG).show();
                     }
