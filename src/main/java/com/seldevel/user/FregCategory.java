@@ -130,7 +130,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
                 final Handler handler = new Handler();
                 final Runnable update = new Runnable() {
                     public void run() {
-                        if (pageIndex == slideCount) {
+                        if (pageIndex == slideCount - 1) {
                             pageIndex = 0;
                         } else {
                             pageIndex = pageIndex + 1;
