@@ -1,6 +1,7 @@
 package com.seldevel.user;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,6 +13,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -156,7 +158,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
 
                     if (insertlivereqpkg.toLowerCase().equals("success")) {
                         Toast.makeText(context, "Delete success", Toast.LENGTH_LONG).show();
-                        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(new android.content.Intent("MAP_SETTINGS_CHANGEDs"));
+                        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MAP_SETTINGS_CHANGEDs"));
                     } else {
                         Toast.makeText(context, "Delete Failed", Toast.LENGTH_LONG).show();
                     }
