@@ -13,7 +13,7 @@ class VendorInvoiceMain$1 implements SwipeRefreshLayout.OnRefreshListener {
     public final void onRefresh() {
         activity.page = 1;
         activity.invoices = null;
-        activity.loadInvoices("");
+        activity.loadInvoices(activity.filter);
         activity.swipeRefresh.setRefreshing(false);
     }
 }

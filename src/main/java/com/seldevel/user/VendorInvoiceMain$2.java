@@ -15,6 +15,6 @@ class VendorInvoiceMain$2 extends BroadcastReceiver {
     public final void onReceive(Context context, Intent intent) {
         activity.page = 1;
         activity.invoices = null;
-        activity.loadInvoices("");
+        activity.loadInvoices(activity.filter);
     }
 }

@@ -19,6 +19,8 @@ import java.util.HashMap;
 
 public class VendorInvoiceMain extends AppCompatActivity {
     public String endpoint;
+    // The tab's filter ("", "0/paid" or "0/unpaid"), kept for its next pages and reloads
+    public String filter = "";
     public ArrayList invoices;
     public int page=1;
     public TextView moreButton;
@@ -68,6 +70,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
         if(receiver!=null) {
             try{
                 LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);}
@@ -84,6 +87,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
 
 
     public final void loadInvoices(String type) {
+        filter = type;
         HashMap<String, String> headers = new HashMap<>() ;
         headers.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
         headers.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
@@ -108,12 +112,12 @@ public class VendorInvoiceMain extends AppCompatActivity {
         if (v.getId() == R.id.more) {
             page++;
             moreButton.setVisibility(View.GONE);
-            loadInvoices("");
+            loadInvoices(filter);
         }
         if (v.getId() == R.id.searchIconImageView) {
             page=1;
             invoices=null;
-            loadInvoices("");
+            loadInvoices(filter);
         }
         if (v.getId() == R.id.all) {
             page=1;

@@ -38,10 +38,12 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
     }
 
 
-    // Sets the text only when the value is present and not the literal "null".
+    // Sets the text when the value is present and not the literal "null", else clears it.
     public static void setTextIfValid(TextView view, String text) {
         if (text != null && !text.isEmpty() && !text.equals("null")) {
             view.setText(text);
+        } else {
+            view.setText("");
         }
     }
 

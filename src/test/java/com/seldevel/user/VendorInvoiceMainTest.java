@@ -17,6 +17,7 @@ import com.android.volley.Request;
 import com.mtatelecom01.user.R;
 import java.util.HashMap;
 import java.util.List;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -76,6 +77,26 @@ public class VendorInvoiceMainTest {
     List<HashMap<String, String>> found = tap(R.id.searchIconImageView);
     assertEquals(6, found.size());
     for (HashMap<String, String> i : found) assertEquals("Salma Akter", i.get("customer_name"));
+  }
+
+  @Test
+  public void aTabsNextPageKeepsItsFilterAndARecycledRowDropsTheLastCustomer() throws Exception {
+    Harness.backend().account(SignIn.VENDOR).getJSONArray("invoices").getJSONObject(1).put("customer_name", JSONObject.NULL);
+    try {
+      m = Harness.open(VendorInvoiceMain.class, null);
+      Harness.await(() -> m.invoices != null);
+      VendorInvoiceMainAdafter a = (VendorInvoiceMainAdafter) list().getAdapter();
+      VendorInvoiceMainAdafter.ViewHolder h = a.onCreateViewHolder(list(), 0);
+      a.onBindViewHolder(h, 0);
+      a.onBindViewHolder(h, 1); // the same holder, for an invoice whose customer is null
+      assertEquals("", h.customerText.getText().toString());
+      tap(R.id.paid);
+      List<HashMap<String, String>> paid = tap(R.id.more);
+      assertEquals(12, paid.size());
+      for (HashMap<String, String> i : paid) assertEquals("0", i.get("due"));
+    } finally {
+      Harness.backend().reset();
+    }
   }
 
   @Test
