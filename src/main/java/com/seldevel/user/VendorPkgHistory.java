@@ -42,6 +42,8 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
     public String code, serv, cycle;
     // Status picked in the filter dialog
     public String statusFilter = null;
+    // The filter of the rows shown, kept for their next pages
+    public String shownStatus = "", shownStart = "", shownEnd = "";
     public TextView loadMoreView, nameTxt;
     public ArrayList AddArrayList;
     public VendorPkgHistoryAdaptar adapter;
@@ -111,6 +113,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
                     @Override
                     public void onRefresh() {
 
+                        page = 1;
                         loadHistory("", "", "");
 
                         // Signalling the end of refresh
@@ -257,7 +260,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
                 DatePicker datePicker = myDialog.findViewById(R.id.date);
                 Button ok = myDialog.findViewById(R.id.ok);
 
-                datePicker.init(currentYear, month, 1, null);
+                datePicker.init(currentMonth == 0 ? currentYear - 1 : currentYear, month, 1, null);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -351,7 +354,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
 
             page++;
             loadMoreView.setVisibility(View.GONE);
-            loadHistory("", "", "");
+            loadHistory(shownStatus, shownStart, shownEnd);
         }
         if (view.getId() == R.id.filterImageView) {
             showFilterDialog();
@@ -499,6 +502,9 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
     }
 
     public final void loadHistory(String status, String start, String endd) {
+            shownStatus = status;
+            shownStart = start;
+            shownEnd = endd;
 
             HashMap<String, String> params = new HashMap<>();
             params.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));

@@ -62,6 +62,9 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
         }
     }
     public static void setStatusBackground(TextView status, String historyStatus, LinearLayout complete, LinearLayout resend, LinearLayout cancel) {
+        complete.setVisibility(View.VISIBLE);
+        resend.setVisibility(View.VISIBLE);
+        cancel.setVisibility(View.VISIBLE);
         switch (historyStatus) {
             case "Failed":
                 resend.setVisibility(View.GONE);
@@ -151,9 +154,13 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
         }
         if (item.get("service").equals("payment")){
             holder.rootLayout.setVisibility(View.GONE);
+        } else {
+            holder.rootLayout.setVisibility(View.VISIBLE);
         }
         if (item.get("serv").equals("pending")){
             holder.markCheckBox.setVisibility(View.VISIBLE);
+        } else {
+            holder.markCheckBox.setVisibility(View.GONE);
         }
 
         holder.markCheckBox.setChecked(checkedStates.get(position));

@@ -47,15 +47,24 @@ public class VendorPkgHistoryTest {
     Harness.await(() -> h.AddArrayList.size() == 20);
     h.loadMoreView.performClick();
     Harness.await(() -> h.AddArrayList.size() == 25 && h.loadMoreView.getVisibility() == View.GONE);
-    filter(h, -1); // status left at "All": rows 2..10 days old of every status
+    filter(h, -1, 15); // status left at "All": rows 2..15 days old, the next page of the same range
+    Harness.await(() -> h.AddArrayList.size() == 10 && h.loadMoreView.isShown());
+    h.loadMoreView.performClick();
+    Harness.await(() -> h.AddArrayList.size() == 14 && h.loadMoreView.getVisibility() == View.GONE);
+    filter(h, -1, 10); // rows 2..10 days old of every status
     Harness.await(() -> h.AddArrayList.size() == 9 && statuses(h).contains("Cancel") && statuses(h).contains("Complete"));
-    filter(h, 3); // Complete
+    filter(h, 3, 10); // Complete
     Harness.await(() -> h.AddArrayList.size() == 2 && statuses(h).equals("Complete,Complete,"));
   }
 
   @Test
   public void rowDetailsCopyCompleteCancelResend() throws Exception {
     VendorPkgHistory h = open("all");
+    VendorPkgHistoryAdaptar.ViewHolder recycled = row(h, 5); // a payment row's holder, then a Complete row's, then a Pending row's
+    h.adapter.bindViewHolder(recycled, 1);
+    h.adapter.bindViewHolder(recycled, 0);
+    assertEquals(View.VISIBLE, recycled.rootLayout.getVisibility());
+    assertEquals(View.VISIBLE, recycled.completeLayout.getVisibility());
     row(h, 0).itemView.performClick();
     Dialog p = ShadowDialog.getLatestDialog();
     p.findViewById(R.id.copy_pkg).performClick();
@@ -147,11 +156,11 @@ public class VendorPkgHistoryTest {
     return s;
   }
 
-  static void filter(VendorPkgHistory h, int status) {
+  static void filter(VendorPkgHistory h, int status, int fromDaysAgo) {
     h.findViewById(R.id.filterImageView).performClick();
     Dialog f = ShadowDialog.getLatestDialog();
     if (status >= 0) ((Spinner) f.findViewById(R.id.type)).setSelection(status);
-    pick(f, R.id.start, 10);
+    pick(f, R.id.start, fromDaysAgo);
     pick(f, R.id.end, 2);
     f.findViewById(R.id.ok).performClick();
   }
