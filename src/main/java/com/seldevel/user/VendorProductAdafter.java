@@ -39,6 +39,8 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
     public static void setTextIfNotEmpty(TextView textView, String text) {
         if (text != null && !text.isEmpty() && !text.equals("null")) {
             textView.setText(text);
+        } else {
+            textView.setText("");
         }
     }
     @NonNull
@@ -89,11 +91,13 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
         }
 
         try {
+            // A reused row drops the icon, and any load still running, of the item it showed before
+            Glide.with(context).clear(holder.iconTarget);
             if (item.containsKey("icon")&&!item.get("icon").isEmpty()) {
                 RequestBuilder<Drawable> builder = Glide.with(context)
                         .load(item.get("icon"))
                         .override(100, 100);
-                builder.into(new CustomTarget<Drawable>() {
+                builder.into(holder.iconTarget = new CustomTarget<Drawable>() {
                     @Override
                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                         holder.iconImage.setImageDrawable(resource);
@@ -139,6 +143,7 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
     public static class ViewHolder extends RecyclerView.ViewHolder {
         public TextView name, status,stock,category,sallerProfit;
         public ImageView iconImage;
+        public CustomTarget<Drawable> iconTarget;
         public LinearLayout editLayout,deleteLayout;
 
         public ViewHolder(@NonNull View itemView) {

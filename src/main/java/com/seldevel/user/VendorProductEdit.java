@@ -339,12 +339,14 @@ public class VendorProductEdit extends AppCompatActivity {
                     public void onErrorResponse(VolleyError error) {
 
                         error.getMessage();
+                        errorText.setText("Check connection");
+                        errorText.setVisibility(View.VISIBLE);
                     }
                 });
                 currentRequest = request;
                 request.setRetryPolicy(new DefaultRetryPolicy(
                         20000,
-                        DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                        0, // not sent twice: a new product would be saved twice
                         1.0f
                 ));
                 request.addToRequestQueue(request);

@@ -68,6 +68,7 @@ public class VendorProductList extends AppCompatActivity implements MainActivity
             public void onRefresh() {
                 // Load your data here
 
+                page = 1;
                 loadItems();
                 swipeRefresh.setRefreshing(false);
             }

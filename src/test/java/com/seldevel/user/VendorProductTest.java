@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import backend.SignIn;
 import com.mtatelecom01.user.R;
 import java.util.concurrent.TimeUnit;
@@ -45,13 +46,26 @@ public class VendorProductTest {
 
   @Test
   public void listPagesSearchesEditsAndDeletes() throws Exception {
+    products().getJSONObject(0).put("icon", "data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    products().getJSONObject(1).put("category_id", "0").put("icon", ""); // no such category, no icon
     VendorProductList list = Harness.open(VendorProductList.class, null);
     Harness.await(() -> rows(list).getAdapter() != null && rows(list).getAdapter().getItemCount() == 10);
+    VendorProductAdafter a = (VendorProductAdafter) rows(list).getAdapter();
+    VendorProductAdafter.ViewHolder h = a.createViewHolder(rows(list), 0);
+    a.bindViewHolder(h, 0);
+    Harness.await(() -> h.iconImage.getDrawable() != null);
+    a.bindViewHolder(h, 1); // the same holder, for the product with neither
+    assertEquals("", h.category.getText().toString());
+    assertNull(h.iconImage.getDrawable());
     View more = list.findViewById(R.id.more);
     assertEquals(View.VISIBLE, more.getVisibility());
     more.performClick();
     Harness.await(() -> rows(list).getAdapter().getItemCount() == 12);
     assertEquals(View.GONE, more.getVisibility());
+    java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener"); // pull to refresh: page 1 again
+    f.setAccessible(true);
+    ((SwipeRefreshLayout.OnRefreshListener) f.get(list.swipeRefresh)).onRefresh();
+    Harness.await(() -> rows(list).getAdapter().getItemCount() == 10 && more.getVisibility() == View.VISIBLE);
 
     ((EditText) list.findViewById(R.id.searchEditText)).setText("Cotton");
     list.findViewById(R.id.searchIconImageView).performClick();
