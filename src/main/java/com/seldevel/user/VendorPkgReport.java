@@ -91,7 +91,7 @@ public class VendorPkgReport extends AppCompatActivity {
                 DatePicker datePicker = myDialog.findViewById(R.id.date);
                 Button ok = myDialog.findViewById(R.id.ok);
 
-                datePicker.init(currentYear, pm, 1, null);
+                datePicker.init(currentMonth == 0 ? currentYear - 1 : currentYear, pm, 1, null);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

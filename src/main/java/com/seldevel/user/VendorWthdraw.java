@@ -91,7 +91,12 @@ public class VendorWthdraw extends AppCompatActivity {
                 errorView.setVisibility(View.VISIBLE);
                 return;
             }
-            float amount = Float.parseFloat(amountText);
+            float amount;
+            try {
+                amount = Float.parseFloat(amountText);
+            } catch (NumberFormatException e) {
+                amount = 0; // not a number: "Invalid amount"
+            }
             if (amount > balance) {
                 errorView.setText("You can withdraw up to ৳" + balance);
                 errorView.setVisibility(View.VISIBLE);
@@ -135,7 +140,8 @@ public class VendorWthdraw extends AppCompatActivity {
                                 finish();
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
+                            Toast.makeText(VendorWthdraw.this, "Connection Problem", Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -144,12 +150,13 @@ public class VendorWthdraw extends AppCompatActivity {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     error.printStackTrace();
+                    Toast.makeText(VendorWthdraw.this, "Check connection", Toast.LENGTH_LONG).show();
                 }
             });
             request.setRetryPolicy(
 
                     new DefaultRetryPolicy(20000,
-                            DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                            0, // not sent twice: the money would be withdrawn twice
                             DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
             request.addToRequestQueue(request);
@@ -186,14 +193,14 @@ public class VendorWthdraw extends AppCompatActivity {
                     typeSpinner.setAdapter(new SimpleAdapter(VendorWthdraw.this, types, android.R.layout.simple_spinner_item, new String[]{"name"}, new int[]{android.R.id.text1}));
                     counter++;
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
-
+                Toast.makeText(VendorWthdraw.this, "Check connection", Toast.LENGTH_LONG).show();
             }
         });
         request.setRetryPolicy(

@@ -58,6 +58,7 @@ public class VendorWthdrawTest {
     assertEquals("Enter amount", submit("", "1234"));
     assertEquals("You can withdraw up to ৳5000.0", submit("5000.5", "1234"));
     assertEquals("Invalid amount", submit("0", "1234"));
+    assertEquals("Invalid amount", submit(".", "1234"));
     assertEquals("Please Enter pin", submit("100", "12"));
     Harness.settle();
     assertNull(ShadowToast.getTextOfLatestToast());
@@ -65,5 +66,20 @@ public class VendorWthdrawTest {
     Harness.await(() -> "Wrong pin".equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(w.isFinishing());
     assertEquals("5000", balance());
+    String url = System.getProperty("backend.url");
+    System.setProperty("backend.url", "http://127.0.0.1:1");
+    try {
+      submit("100", "1234");
+      Harness.await(() -> "Check connection".equals(ShadowToast.getTextOfLatestToast()));
+    } finally {
+      System.setProperty("backend.url", url);
+    }
+  }
+
+  @Test
+  public void anAnswerWithNoWithdrawalMethodLeavesNothingToWithdraw() throws Exception {
+    Harness.backend().data.put("withdraw_methods", new org.json.JSONArray());
+    w = Harness.open(VendorWthdraw.class, null);
+    assertEquals("You can withdraw up to ৳0.0", submit("100", "1234"));
   }
 }
