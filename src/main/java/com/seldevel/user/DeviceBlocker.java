@@ -19,7 +19,7 @@ public class DeviceBlocker {
            e.printStackTrace();
         }
 
-        if(Calendar.getInstance().getTimeInMillis()>=blockedUntil){
+        if(blockedUntil!=0 && Calendar.getInstance().getTimeInMillis()>=blockedUntil){
             Log.d("blocked","blovked");
             // Reset the password attempt count and the block timestamp
             SharedPreferences.Editor editor = prefs.edit();
@@ -37,8 +37,8 @@ public class DeviceBlocker {
         int attemptCount = prefs.getInt("passwordAttempts", 0); // Default value is 0 if the key is not found
         long blockedTimestamp = prefs.getLong("blockedTimestamp", 0); // Default value is 0 if the key is not found
 
-        // Check if blocked timestamp exists and if it's been less than 6 hours
-        if (blockedTimestamp != 0 && (Calendar.getInstance().getTimeInMillis() - blockedTimestamp) <= 21600000) {
+        // Check if blocked timestamp (the end of the block) exists and hasn't come yet
+        if (blockedTimestamp != 0 && Calendar.getInstance().getTimeInMillis() < blockedTimestamp) {
             return true; // Device is blocked
         }
 

@@ -332,13 +332,13 @@ public class VendorActivity extends AppCompatActivity {
         own_mobile = findViewById(R.id.mobile);
         errorx = findViewById(R.id.error);
 
-        if (!recharge_sta.equals("1")) {
+        if (!"1".equals(recharge_sta)) {
             o_recharge.setVisibility(View.GONE);
             r_recharge_total.setVisibility(View.GONE);
             d_shop.setVisibility(View.GONE);
         }
 
-        if (!shop_sta.equals("1")) {
+        if (!"1".equals(shop_sta)) {
             j_shop.setVisibility(View.GONE);
             d_shop_p.setVisibility(View.GONE);
             Total_balance.setVisibility(View.GONE);

@@ -20,8 +20,9 @@ public class UtilTest {
   public void deviceBlockerBlocksAtFiveAttemptsAndClearsAPassedBlock() {
     Context c = RuntimeEnvironment.getApplication();
     SharedPreferences p = c.getSharedPreferences("DeviceBlockerPrefs", Context.MODE_PRIVATE);
-    DeviceBlocker b = new DeviceBlocker(c);
     p.edit().putInt("passwordAttempts", 4).commit();
+    DeviceBlocker b = new DeviceBlocker(c); // no block in force: the attempts stay
+    assertEquals(4, p.getInt("passwordAttempts", -1));
     assertFalse(b.isBlocked());
     p.edit().putInt("passwordAttempts", 5).commit();
     assertTrue(b.isBlocked());

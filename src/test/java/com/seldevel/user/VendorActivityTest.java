@@ -63,6 +63,10 @@ public class VendorActivityTest {
     assertEquals(View.GONE, Harness.open(VendorActivity.class, null).o_recharge.getVisibility());
     Harness.signIn("01700000010");
     assertEquals(View.GONE, Harness.open(VendorActivity.class, null).d_shop_p.getVisibility());
+    PreferenceManager.getDefaultSharedPreferences(a).edit().remove("recharge_sta").remove("shop_sta").commit();
+    VendorActivity unset = Harness.open(VendorActivity.class, null); // neither flag stored: both parts hidden
+    assertEquals(View.GONE, unset.o_recharge.getVisibility());
+    assertEquals(View.GONE, unset.d_shop_p.getVisibility());
   }
 
   private static Object field(Object o, String name) throws Exception {
