@@ -58,7 +58,7 @@ public class VendorPackageMain extends AppCompatActivity {
             loadPackages();
         }
 
-        if (view.getId() == R.id.mark) {
+        if (view.getId() == R.id.mark && adapter != null) { // no list yet: nothing to tick
 
             if (this.markCheckBox.isChecked()) {
                 VendorPackageMainAdafter adafter = adapter;
@@ -160,6 +160,7 @@ public class VendorPackageMain extends AppCompatActivity {
     @Override
     public final void onDestroy() {
         super.onDestroy();
+        if (instance == this) instance = null;
         BroadcastReceiver broadcastReceiver = this.receiver;
         if (broadcastReceiver != null) {
             try {

@@ -78,6 +78,8 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
     public static void setTextIfPresent(TextView textView, String str) {
         if (str != null && !str.isEmpty() && !str.equals("null")) {
             textView.setText(str);
+        } else {
+            textView.setText("");
         }
     }
 

@@ -3,6 +3,7 @@ package com.seldevel.user;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -103,6 +104,7 @@ public class VendorService extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 error.printStackTrace();
+                Toast.makeText(VendorService.this, "Check connection", Toast.LENGTH_LONG).show();
             }
         });
         request.setRetryPolicy(

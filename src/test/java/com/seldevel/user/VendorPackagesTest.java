@@ -138,6 +138,8 @@ public class VendorPackagesTest {
     try {
       p.action(p.findViewById(R.id.searchIconImageView));
       Harness.await(() -> "Check connection".equals(ShadowToast.getTextOfLatestToast()));
+      VendorPackageMain failed = Harness.open(VendorPackageMain.class, p.getIntent()); // its list fails to load
+      failed.action(failed.markCheckBox); // select-all with no list: nothing to tick
     } finally {
       System.setProperty("backend.url", url);
     }
