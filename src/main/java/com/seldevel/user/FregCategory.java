@@ -52,6 +52,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
     public boolean dataLoaded = false;
     public BroadcastReceiver receiver;
     public View rootView;
+    public Timer timer;
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -148,7 +149,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
                     }
                 };
 
-                Timer timer = new Timer();
+                timer = new Timer();
 
                 // This will create a new Thread
                 timer.schedule(new TimerTask() {
@@ -203,6 +204,14 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
     @Override
     public final void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (timer != null) {
+            timer.cancel(); // the slides stop with their view; a new view starts its own timer
+        }
     }
 
     @Override
@@ -282,5 +291,11 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
             requireContext().registerReceiver(receiver, filter);
         }
 
+    }
+
+    @Override
+    public final void onDetach() {
+        requireContext().unregisterReceiver(receiver);
+        super.onDetach();
     }
 }

@@ -1,7 +1,6 @@
 package com.seldevel.user;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -20,9 +19,11 @@ public class MainActivity extends AppCompatActivity {
         head.setId(R.id.head);
         page.addView(head);
         FrameLayout body = new FrameLayout(this);
-        body.setId(View.generateViewId());
+        body.setId(R.id.body);
         page.addView(body);
         setContentView(page);
-        getSupportFragmentManager().beginTransaction().add(body.getId(), new FregCategory()).commit();
+        if (savedInstanceState == null) { // a recreated host gets its shop back from the saved state
+            getSupportFragmentManager().beginTransaction().add(body.getId(), new FregCategory()).commit();
+        }
     }
 }

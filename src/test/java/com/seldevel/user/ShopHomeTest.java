@@ -16,8 +16,10 @@ import com.mtatelecom01.user.R;
 import java.util.concurrent.TimeUnit;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -70,5 +72,19 @@ public class ShopHomeTest {
     Thread.sleep(1000); // past the timer's first turn: the only slide stays the target
     ShadowLooper.idleMainLooper();
     assertEquals(0, shop.pageIndex);
+  }
+
+  @Test
+  public void aRecreatedHostKeepsOneShopAndAClosedShopsSlidesStop() throws Exception {
+    Harness.open(MainActivity.class, null); // boots the stand-ins
+    ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+    assertEquals(1, host.get().getSupportFragmentManager().getFragments().size());
+    FregCategory shop = shop(host.get());
+    host.destroy();
+    ShadowLooper.idleMainLooper(); // a turn the timer posted before
+    int shown = shop.pageIndex;
+    Thread.sleep(1100); // past the timer's first turn
+    ShadowLooper.idleMainLooper();
+    assertEquals(shown, shop.pageIndex);
   }
 }
