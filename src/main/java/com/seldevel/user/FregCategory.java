@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mtatelecom01.user.R;
 
@@ -183,7 +184,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
         params.put("type","all");
         if(getPreference(requireContext(), "fcm_token")!=null)
             params.put("fcm_token",getPreference(requireContext(), "fcm_token"));
-        request = new CustomVolleyJsonRequest( requireActivity(), "shop_category", params, new FregCategory$6(this, finalRootView), new com.android.volley.Response.ErrorListener() {
+        request = new CustomVolleyJsonRequest( requireActivity(), "shop_category", params, new CategoriesListener(this, finalRootView), new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -297,5 +298,54 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
     public final void onDetach() {
         requireContext().unregisterReceiver(receiver);
         super.onDetach();
+    }
+
+    static class CategoriesListener implements Response.Listener<String> {
+        public final FregCategory name;
+        public final View view;
+        public CategoriesListener(FregCategory name, View view) {
+            this.name = name;
+            this.view = view;
+        }
+        @Override
+        public final void onResponse(String sresponse) {
+            String sresponsex = sresponse;
+            Log.d("Shop",sresponsex);
+            FregCategory name = this.name;
+            View view = this.view;
+            try {
+                Log.d("trace", sresponsex);
+                if (sresponsex != null) {
+                    name.categories = new ArrayList();
+                    try {
+                        JSONArray jsonArray = new JSONArray(sresponsex);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            HashMap<String, String> map = new HashMap<>();
+                            JSONObject jsonObj = jsonArray.getJSONObject(i);
+                            Log.d("tracex",jsonObj+"-"+jsonObj.getInt("status"));
+                            int status = jsonObj.getInt("status");
+                            map.put("name", jsonObj.getString("name"));
+                            map.put("icon", jsonObj.getString("icon"));
+                            map.put("id", jsonObj.getString("id"));
+                            String msg = jsonObj.getString("message");
+                            name.categories.add(map);
+                        }
+
+                        ExpandableHeightGridView atachviewx = (ExpandableHeightGridView) view.findViewById(R.id.atachviewx);
+                        atachviewx.setExpanded(true);
+                        atachviewx.setAdapter(new AllCategoryAdafter(name.requireContext(),name.categories));
+
+
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            } catch (Exception e) {
+                e.printStackTrace();
+
+            }
+        }
     }
 }

@@ -98,7 +98,7 @@ public class VendorActivity extends AppCompatActivity {
                                             editor.putString("urabal", urabal);
                                             editor.apply();
                                             VendorActivity.this.balanceText.setText(getString(R.string.org_balance)+urabal);
-                                            new Handler().postDelayed(new VendorActivity$4$1$1(new VendorActivity$4$1(new VendorActivity$4(VendorActivity.this))), 2000);
+                                            new Handler().postDelayed(new RestoreTapPromptTask(VendorActivity.this), 2000);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
                                         }
@@ -512,5 +512,17 @@ public class VendorActivity extends AppCompatActivity {
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
         request.addToRequestQueue(request);
 
+    }
+
+    // Puts the tap prompt back in place of the balance shown.
+    static class RestoreTapPromptTask implements Runnable {
+        public final VendorActivity activity;
+        public RestoreTapPromptTask(VendorActivity activity) {
+            this.activity = activity;
+        }
+        @Override
+        public final void run() {
+            activity.balanceText.setText(activity.getString(R.string.tap_balance));
+        }
     }
 }

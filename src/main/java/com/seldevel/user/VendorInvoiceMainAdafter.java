@@ -1,11 +1,15 @@
 package com.seldevel.user;
 
+import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,9 +111,9 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
             approveImageView.setVisibility(View.GONE);
         }
 
-        viewHolder.copyImage.setOnClickListener(new VendorInvoiceMainAdafter$1(this, map));
+        viewHolder.copyImage.setOnClickListener(new CopyIdListener(this, map));
 
-        viewHolder.itemView.setOnClickListener(new VendorInvoiceMainAdafter$2(this, map));
+        viewHolder.itemView.setOnClickListener(new DetailsListener(this, map));
     }
 
     @Override
@@ -129,5 +133,44 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
         viewHolder.copyImage = (ImageView) view.findViewById(R.id.copy);
         viewHolder.approveImage = (ImageView) view.findViewById(R.id.approve);
         return viewHolder;
+    }
+
+    static class CopyIdListener implements View.OnClickListener {
+        public final VendorInvoiceMainAdafter adapter;
+        public final HashMap map;
+
+        public CopyIdListener(VendorInvoiceMainAdafter adapter, HashMap map) {
+            this.adapter = adapter;
+            this.map = map;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            Context context = adapter.context;
+            ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", (String) map.get("id")));
+            Toast.makeText(context, "Copied Successfully", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    static class DetailsListener implements View.OnClickListener {
+        public static final String[] FIELDS = {"address", "email", "item", "qty", "delivery_charge", "discount",
+                "coupon_discount", "receive", "courier", "track", "vendor_pay", "fee"};
+        public final VendorInvoiceMainAdafter adapter;
+        public final HashMap map;
+
+        public DetailsListener(VendorInvoiceMainAdafter adapter, HashMap map) {
+            this.adapter = adapter;
+            this.map = map;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            StringBuilder details = new StringBuilder();
+            for (String field : FIELDS) {
+                details.append(field).append(": ").append(map.get(field)).append('\n');
+            }
+            new AlertDialog.Builder(adapter.context).setTitle("#" + map.get("id")).setMessage(details).show();
+        }
     }
 }

@@ -1,25 +1,35 @@
 package com.seldevel.user;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.app.TimePickerDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.TimePicker;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.mtatelecom01.user.R;
 
 import java.text.SimpleDateFormat;
@@ -28,6 +38,10 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VendorPackageMain extends AppCompatActivity {
 
@@ -120,13 +134,13 @@ public class VendorPackageMain extends AppCompatActivity {
             selectedMinute = calendar.get(Calendar.MINUTE);
 
 
-            typeSpinner.setOnItemSelectedListener(new VendorPackageMain$2(this));
+            typeSpinner.setOnItemSelectedListener(new TypeSelectedListener(this));
 
-            okButton.setOnClickListener(new VendorPackageMain$3(this));
+            okButton.setOnClickListener(new MarkListener(this));
 
-            expiryDateInput.setOnClickListener(new VendorPackageMain$4(this));
+            expiryDateInput.setOnClickListener(new ExpiryDateListener(this));
 
-            expiryTimeInput.setOnClickListener(new VendorPackageMain$5(this));
+            expiryTimeInput.setOnClickListener(new ExpiryTimeListener(this));
         }
     }
 
@@ -153,7 +167,7 @@ public class VendorPackageMain extends AppCompatActivity {
         this.searchInput = (EditText) findViewById(R.id.searchEditText);
         this.markCheckBox = (CheckBox) findViewById(R.id.mark);
         loadPackages();
-        this.receiver = new VendorPackageMain$1(this);
+        this.receiver = new PackagesChangedReceiver(this);
         LocalBroadcastManager.getInstance((Context) this).registerReceiver(this.receiver, new IntentFilter("MAP_SETTINGS_CHANGEDsx"));
     }
 
@@ -182,9 +196,200 @@ public class VendorPackageMain extends AppCompatActivity {
         if (this.searchInput.getText().toString() != null) {
             hashMap.put("search", this.searchInput.getText().toString());
         }
-        CustomVolleyJsonRequest customVolleyJsonRequest = new CustomVolleyJsonRequest((Context) this, "vendor_package_list", hashMap, (Response.Listener) new VendorPackageMain$6(this), (Response.ErrorListener) new VendorPackageMain$7(this));
+        CustomVolleyJsonRequest customVolleyJsonRequest = new CustomVolleyJsonRequest((Context) this, "vendor_package_list", hashMap, (Response.Listener) new PackagesListener(this), (Response.ErrorListener) new PackagesErrorListener(this));
         this.request = customVolleyJsonRequest;
         customVolleyJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
         customVolleyJsonRequest.addToRequestQueue(this.request);
+    }
+
+    static class PackagesChangedReceiver extends BroadcastReceiver {
+        public final VendorPackageMain activity;
+
+        public PackagesChangedReceiver(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onReceive(Context context, Intent intent) {
+            activity.loadPackages();
+        }
+    }
+
+    static class TypeSelectedListener implements AdapterView.OnItemSelectedListener {
+        public final VendorPackageMain activity;
+
+        public TypeSelectedListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+            activity.selectedType = position;
+        }
+
+        @Override
+        public final void onNothingSelected(AdapterView<?> parent) {
+        }
+    }
+
+    static class MarkListener implements View.OnClickListener {
+        public final VendorPackageMain activity;
+
+        public MarkListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            StringBuilder ids = new StringBuilder();
+            for (int i = 0; i < activity.adapter.checkedStates.size(); i++) {
+                if ((Boolean) activity.adapter.checkedStates.get(i)) {
+                    ids.append(ids.length() == 0 ? "" : ",").append(((HashMap) activity.items.get(i)).get("id"));
+                }
+            }
+            HashMap<String, String> params = new HashMap<>();
+            params.put("ids", ids.toString());
+            params.put("type", String.valueOf(activity.selectedType));
+            params.put("exp", activity.expiryDateInput.getText() + " " + activity.expiryTimeInput.getText());
+            activity.markDialog.dismiss();
+            activity.request = new CustomVolleyJsonRequest(Connection.urlpresenbe + "package_mark", params, activity, new CustomVolleyJsonRequest.Listener() {
+                @Override
+                public void getResponse(String response) {
+                    activity.loadPackages();
+                }
+            });
+            VolleySingleton.getInstance(activity).addToRequestQueue(activity.request);
+        }
+    }
+
+    static class ExpiryDateListener implements View.OnClickListener, DatePickerDialog.OnDateSetListener {
+        public final VendorPackageMain activity;
+
+        public ExpiryDateListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            new DatePickerDialog(activity, this, activity.selectedYear, activity.selectedMonth - 1, activity.selectedDay).show();
+        }
+
+        @Override
+        public final void onDateSet(DatePicker view, int year, int month, int day) {
+            activity.selectedYear = year;
+            activity.selectedMonth = month + 1;
+            activity.selectedDay = day;
+            activity.expiryDateInput.setText(String.format(Locale.ENGLISH, "%02d-%02d-%d", day, month + 1, year));
+        }
+    }
+
+    static class ExpiryTimeListener implements View.OnClickListener, TimePickerDialog.OnTimeSetListener {
+        public final VendorPackageMain activity;
+
+        public ExpiryTimeListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            new TimePickerDialog(activity, this, activity.selectedHour, activity.selectedMinute, false).show();
+        }
+
+        @Override
+        public final void onTimeSet(TimePicker view, int hour, int minute) {
+            activity.selectedHour = hour;
+            activity.selectedMinute = minute;
+            activity.expiryTimeInput.setText(String.format(Locale.ENGLISH, "%02d:%02d %s", (hour + 11) % 12 + 1, minute, hour < 12 ? "AM" : "PM"));
+        }
+    }
+
+    static class PackagesListener implements Response.Listener<String> {
+        public final VendorPackageMain activity;
+
+        public PackagesListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onResponse(String response) {
+            VendorPackageMain activity= this.activity;
+            VendorPackageMain vendorPackageMain = VendorPackageMain.instance;
+            try {
+
+                Log.d("vendorpkg", response);
+                if (response != null) {
+                    activity.items = new ArrayList();
+                    try {
+                        JSONArray jsonArray = new JSONArray(response);
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            HashMap map = new HashMap();
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            map.put("name", jsonObject.getString("name"));
+                            map.put("price", jsonObject.getString("price"));
+                            map.put("code", jsonObject.getString("code"));
+                            map.put("comm", jsonObject.getString("comm"));
+                            map.put("icon", jsonObject.getString("icon"));
+                            map.put("iconf", jsonObject.getString("iconf"));
+                            map.put("coin", jsonObject.getString("coin"));
+                            map.put("type_name", jsonObject.getString("type_name"));
+                            map.put("cat_status", jsonObject.getString("cat_status"));
+                            map.put("type", jsonObject.getString("type"));
+                            map.put("id", jsonObject.getString("id"));
+                            map.put("exp", jsonObject.getString("exp"));
+                            map.put("top", jsonObject.getString("top"));
+                            map.put("extra", jsonObject.getString("extra"));
+                            map.put("today_sale", jsonObject.getString("today_sale"));
+                            map.put("total_sale", jsonObject.getString("total_sale"));
+                            map.put("auto", jsonObject.getString("auto"));
+                            map.put("saller_profit", jsonObject.getString("saller_profit"));
+                            map.put("service", activity.intent.getExtras().getString("service"));
+                            map.put("sname", activity.intent.getExtras().getString("sname"));
+                            map.put("submenu", activity.intent.getExtras().getString("submenu"));
+                            map.put("ssname", activity.intent.getExtras().getString("ssname"));
+
+                            activity.items.add(map);
+                        }
+
+                        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view_1);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                        recyclerView.setVerticalScrollBarEnabled(false);
+                        recyclerView.setHorizontalScrollBarEnabled(false);
+                        VendorPackageMainAdafter adafter = new VendorPackageMainAdafter(activity, activity.items);
+                        activity.adapter = adafter;
+                        recyclerView.setAdapter(adafter);
+                        activity.adapter.notifyDataSetChanged();
+
+                        TextView emptyView = (TextView) activity.findViewById(R.id.empty_view);
+                        if (activity.items.isEmpty()) {
+                            emptyView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
+                            return;
+                        }
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
+                        return;
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                        return;
+                    }
+                }
+                return;
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+    }
+
+    static class PackagesErrorListener implements Response.ErrorListener {
+        public final VendorPackageMain activity;
+
+        public PackagesErrorListener(VendorPackageMain activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void onErrorResponse(VolleyError error) {
+            Toast.makeText(activity, "Check connection", Toast.LENGTH_LONG).show();
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.seldevel.user;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +9,9 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mtatelecom01.user.R;
@@ -16,7 +19,11 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackageMainAdafter.ViewHolder>  {
     public CustomVolleyJsonRequest request;
@@ -126,8 +133,77 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
         creator.centerCrop();
         creator.into(viewHolder2.icon);
         viewHolder2.markBox.setChecked(((Boolean) checkedStates.get(i)).booleanValue());
-        viewHolder2.markBox.setOnClickListener(new VendorPackageMainAdafter$1(this, i));
-        viewHolder2.deleteButton.setOnClickListener(new VendorPackageMainAdafter$2(this, hashMap));
-        viewHolder2.editButton.setOnClickListener(new VendorPackageMainAdafter$3(this, hashMap));
+        viewHolder2.markBox.setOnClickListener(new MarkBoxListener(this, i));
+        viewHolder2.deleteButton.setOnClickListener(new DeleteListener(this, hashMap));
+        viewHolder2.editButton.setOnClickListener(new EditListener(this, hashMap));
+    }
+
+    static class MarkBoxListener implements View.OnClickListener {
+        public final VendorPackageMainAdafter adapter;
+        public final int position;
+
+        public MarkBoxListener(VendorPackageMainAdafter adapter, int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            adapter.checkedStates.set(position, ((CheckBox) v).isChecked());
+        }
+    }
+
+    static class DeleteListener implements View.OnClickListener {
+        public final VendorPackageMainAdafter adapter;
+        public final HashMap map;
+
+        public DeleteListener(VendorPackageMainAdafter adapter, HashMap map) {
+            this.adapter = adapter;
+            this.map = map;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            HashMap<String, String> params = new HashMap<>();
+            params.put("id", (String) map.get("id"));
+            adapter.request = new CustomVolleyJsonRequest(Connection.urlpresenbe + "delete_package", params, adapter.context, new CustomVolleyJsonRequest.Listener() {
+                @Override
+                public void getResponse(String response) {
+                    try {
+                        if (new JSONObject(response).getString("messege").equalsIgnoreCase("success")) {
+                            Toast.makeText(adapter.context, "Delete success", Toast.LENGTH_LONG).show();
+                            LocalBroadcastManager.getInstance(adapter.context).sendBroadcast(new Intent("MAP_SETTINGS_CHANGEDsx"));
+                        } else {
+                            Toast.makeText(adapter.context, "Delete Failed", Toast.LENGTH_LONG).show();
+                        }
+                    } catch (JSONException e) {
+                        Toast.makeText(adapter.context, "Connection Problem", Toast.LENGTH_LONG).show();
+                    }
+                }
+            });
+            VolleySingleton.getInstance(adapter.context).addToRequestQueue(adapter.request);
+        }
+    }
+
+    static class EditListener implements View.OnClickListener {
+        public final VendorPackageMainAdafter adapter;
+        public final HashMap map;
+
+        public EditListener(VendorPackageMainAdafter adapter, HashMap map) {
+            this.adapter = adapter;
+            this.map = map;
+        }
+
+        @Override
+        public final void onClick(View v) {
+            VendorPackageMain activity = (VendorPackageMain) adapter.context;
+            Collections.fill(adapter.checkedStates, false);
+            adapter.checkedStates.set(adapter.items.indexOf(map), true);
+            adapter.notifyDataSetChanged();
+            activity.action(activity.findViewById(R.id.act));
+            TextView name = activity.markDialog.findViewById(R.id.name);
+            name.setText((String) map.get("name"));
+            name.setVisibility(View.VISIBLE);
+        }
     }
 }
