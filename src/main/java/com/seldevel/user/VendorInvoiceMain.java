@@ -100,18 +100,18 @@ public class VendorInvoiceMain extends AppCompatActivity {
 
     public final void loadInvoices(String type) {
         filter = type;
-        HashMap<String, String> headers = new HashMap<>() ;
-        headers.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
-        headers.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
+        HashMap<String, String> params = new HashMap<>() ;
+        params.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
         if(page!=0)
         {
-            headers.put("page",page+"" );
+            params.put("page",page+"" );
         }
         if(searchEditText.getText().toString()!=null)
         {
-            headers.put("search",searchEditText.getText().toString() );
+            params.put("search",searchEditText.getText().toString() );
         }
-        request = new CustomVolleyJsonRequest(this, endpoint+"/"+type, headers,
+        request = new CustomVolleyJsonRequest(this, endpoint+"/"+type, params,
                 new InvoicesListener(this),
                 new InvoicesErrorListener(this));
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0F));
@@ -189,7 +189,7 @@ public class VendorInvoiceMain extends AppCompatActivity {
     }
 
     static class InvoicesListener implements Response.Listener<String> {
-        public final  VendorInvoiceMain activity;
+        public final VendorInvoiceMain activity;
 
         public InvoicesListener(VendorInvoiceMain activity) {
             this.activity = activity;
@@ -197,22 +197,19 @@ public class VendorInvoiceMain extends AppCompatActivity {
 
         @Override
         public final void onResponse(String response) {
-            VendorInvoiceMain activity = this.activity;
-            VendorInvoiceMain vendorInvoiceMain = VendorInvoiceMain.instance;
             try {
                 Log.d("osman", response);
                 if (response != null) {
-                    activity.moreButton.setVisibility(0);
-                    int i = activity.page;
-                    if (i == 1 || i == 0) {
+                    activity.moreButton.setVisibility(View.VISIBLE);
+                    if (activity.page == 1 || activity.page == 0) {
                         activity.invoices = new ArrayList();
                     }
                     try {
                         JSONArray info = new JSONArray(response);
-                        int i2 = 0;
-                        for (int i3 = 0; i3 < info.length(); i3++) {
+                        int totalPage = 0;
+                        for (int i = 0; i < info.length(); i++) {
                             HashMap hashMap = new HashMap();
-                            JSONObject j = info.getJSONObject(i3);
+                            JSONObject j = info.getJSONObject(i);
                             hashMap.put("id", j.getString("id"));
                             hashMap.put("customer_name", j.getString("customer_name"));
                             hashMap.put("customer_mobile", j.getString("customer_mobile"));
@@ -238,14 +235,13 @@ public class VendorInvoiceMain extends AppCompatActivity {
                             hashMap.put("fee", j.getString("fee"));
                             hashMap.put("track", j.getString("track"));
                             hashMap.put("approve", j.getString("approve"));
-                            i2 = j.getInt("total_page");
+                            totalPage = j.getInt("total_page");
                             activity.invoices.add(hashMap);
                         }
-                        int i4 = activity.page;
-                        if (i2 == i4 || i4 == 0 || activity.invoices.isEmpty()) {
-                            activity.moreButton.setVisibility(8);
+                        if (totalPage == activity.page || activity.page == 0 || activity.invoices.isEmpty()) {
+                            activity.moreButton.setVisibility(View.GONE);
                         }
-                        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view_1);
+                        RecyclerView recyclerView = activity.findViewById(R.id.recycler_view_1);
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                         recyclerView.setVerticalScrollBarEnabled(false);
                         recyclerView.setHorizontalScrollBarEnabled(false);
@@ -254,14 +250,14 @@ public class VendorInvoiceMain extends AppCompatActivity {
                         adapter.items = activity.invoices;
                         recyclerView.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
-                        TextView emptyInView = (TextView) activity.findViewById(R.id.empty_view);
+                        TextView emptyView = activity.findViewById(R.id.empty_view);
                         if (activity.invoices.isEmpty()) {
-                            emptyInView.setVisibility(0);
-                            recyclerView.setVisibility(8);
+                            emptyView.setVisibility(View.VISIBLE);
+                            recyclerView.setVisibility(View.GONE);
                             return;
                         }
-                        emptyInView.setVisibility(8);
-                        recyclerView.setVisibility(0);
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

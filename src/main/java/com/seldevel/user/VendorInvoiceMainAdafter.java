@@ -60,10 +60,8 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
     public final void onBindViewHolder(ViewHolder viewHolder, int position) {
         int backgroundColor;
         HashMap map = (HashMap) this.items.get(position);
-        TextView numberTextView = viewHolder.numberText;
-        ImageView approveImageView = viewHolder.approveImage;
         TextView statusTextView = viewHolder.statusText;
-        setTextIfValid(numberTextView, (String) map.get("customer_mobile"));
+        setTextIfValid(viewHolder.numberText, (String) map.get("customer_mobile"));
         setTextIfValid(viewHolder.customerText, (String) map.get("customer_name"));
         setTextIfValid(viewHolder.totalText, "Total: " + ((String) map.get("amount")));
         setTextIfValid(viewHolder.payText, "Paid: " + ((String) map.get("paid")));
@@ -82,7 +80,6 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
         paidStatusTextView.setBackgroundResource(backgroundColor);
         setTextIfValid(statusTextView, (String) map.get("cat_status"));
         String statusLower = ((String) map.get("cat_status")).toLowerCase();
-        Context context = this.context;
         int colorResId = R.color.unknownStatusColor;
         switch (statusLower) {
             case "delivered":
@@ -106,9 +103,9 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
         }
         statusTextView.setBackgroundColor(context.getResources().getColor(colorResId, null));
         if ("1".equalsIgnoreCase((String) map.get("approve"))) {
-            approveImageView.setVisibility(View.VISIBLE);
+            viewHolder.approveImage.setVisibility(View.VISIBLE);
         } else {
-            approveImageView.setVisibility(View.GONE);
+            viewHolder.approveImage.setVisibility(View.GONE);
         }
 
         viewHolder.copyImage.setOnClickListener(new CopyIdListener(this, map));
@@ -120,18 +117,18 @@ public class VendorInvoiceMainAdafter extends RecyclerView.Adapter<VendorInvoice
     public final ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.vendor_invoice_list, parent, false);
         ViewHolder viewHolder = new ViewHolder(view);
-        viewHolder.numberText = (TextView) view.findViewById(R.id.number);
-        viewHolder.statusText = (TextView) view.findViewById(R.id.status);
-        viewHolder.paidStatusText = (TextView) view.findViewById(R.id.paid_status);
-        viewHolder.customerText = (TextView) view.findViewById(R.id.customer);
-        viewHolder.totalText = (TextView) view.findViewById(R.id.total);
-        viewHolder.payText = (TextView) view.findViewById(R.id.pay);
-        viewHolder.dueText = (TextView) view.findViewById(R.id.due);
-        viewHolder.timeText = (TextView) view.findViewById(R.id.time);
-        viewHolder.invoiceIdText = (TextView) view.findViewById(R.id.id);
-        viewHolder.methodText = (TextView) view.findViewById(R.id.method);
-        viewHolder.copyImage = (ImageView) view.findViewById(R.id.copy);
-        viewHolder.approveImage = (ImageView) view.findViewById(R.id.approve);
+        viewHolder.numberText = view.findViewById(R.id.number);
+        viewHolder.statusText = view.findViewById(R.id.status);
+        viewHolder.paidStatusText = view.findViewById(R.id.paid_status);
+        viewHolder.customerText = view.findViewById(R.id.customer);
+        viewHolder.totalText = view.findViewById(R.id.total);
+        viewHolder.payText = view.findViewById(R.id.pay);
+        viewHolder.dueText = view.findViewById(R.id.due);
+        viewHolder.timeText = view.findViewById(R.id.time);
+        viewHolder.invoiceIdText = view.findViewById(R.id.id);
+        viewHolder.methodText = view.findViewById(R.id.method);
+        viewHolder.copyImage = view.findViewById(R.id.copy);
+        viewHolder.approveImage = view.findViewById(R.id.approve);
         return viewHolder;
     }
 
