@@ -75,22 +75,20 @@ public class VendorPackageMain extends AppCompatActivity {
         if (view.getId() == R.id.mark && adapter != null) { // no list yet: nothing to tick
 
             if (this.markCheckBox.isChecked()) {
-                VendorPackageMainAdafter adafter = adapter;
-                ArrayList checkedStates = adafter.checkedStates;
+                ArrayList checkedStates = adapter.checkedStates;
                 for (int i = 0; i < checkedStates.size(); i++) {
                     checkedStates.set(i, true);
                 }
 
-                adafter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
 
             } else {
-                VendorPackageMainAdafter adafter = adapter;
-                ArrayList checkedStates = adafter.checkedStates;
+                ArrayList checkedStates = adapter.checkedStates;
                 for (int i = 0; i < checkedStates.size(); i++) {
                     checkedStates.set(i, false);
                 }
 
-                adafter.notifyDataSetChanged();
+                adapter.notifyDataSetChanged();
             }
         }
 
@@ -119,7 +117,7 @@ public class VendorPackageMain extends AppCompatActivity {
             this.markDialog.setCanceledOnTouchOutside(true);
             this.markDialog.show();
 
-            Button okButton = (Button) this.markDialog.findViewById(R.id.ok);
+            Button okButton = this.markDialog.findViewById(R.id.ok);
 
             expiryDateInput.setText(formattedFutureDate);
             expiryTimeInput.setText(timeNow);
@@ -149,36 +147,34 @@ public class VendorPackageMain extends AppCompatActivity {
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.vendor_package_main);
-        setTitle((int) R.string.packages);
+        setTitle(R.string.packages);
         instance = this;
-        this.serviceNameView = (TextView) findViewById(R.id.name);
-        this.subServiceNameView = (TextView) findViewById(R.id.op);
-        Intent startIntent = getIntent();
-        this.intent = startIntent;
-        this.serviceNameView.setText(startIntent.getExtras().getString("sname"));
+        this.serviceNameView = findViewById(R.id.name);
+        this.subServiceNameView = findViewById(R.id.op);
+        this.intent = getIntent();
+        this.serviceNameView.setText(this.intent.getExtras().getString("sname"));
         this.subServiceNameView.setText(this.intent.getExtras().getString("ssname"));
 
 
         this.markDialog = new Dialog(this);
         this.markDialog.setContentView(R.layout.vendor_popup_pkg_mark);
-        this.typeSpinner = (Spinner) this.markDialog.findViewById(R.id.type);
-        this.expiryTimeInput = (EditText) this.markDialog.findViewById(R.id.exptime);
-        this.expiryDateInput = (EditText) this.markDialog.findViewById(R.id.expdate);
-        this.searchInput = (EditText) findViewById(R.id.searchEditText);
-        this.markCheckBox = (CheckBox) findViewById(R.id.mark);
+        this.typeSpinner = this.markDialog.findViewById(R.id.type);
+        this.expiryTimeInput = this.markDialog.findViewById(R.id.exptime);
+        this.expiryDateInput = this.markDialog.findViewById(R.id.expdate);
+        this.searchInput = findViewById(R.id.searchEditText);
+        this.markCheckBox = findViewById(R.id.mark);
         loadPackages();
         this.receiver = new PackagesChangedReceiver(this);
-        LocalBroadcastManager.getInstance((Context) this).registerReceiver(this.receiver, new IntentFilter("MAP_SETTINGS_CHANGEDsx"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.receiver, new IntentFilter("MAP_SETTINGS_CHANGEDsx"));
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
         if (instance == this) instance = null;
-        BroadcastReceiver broadcastReceiver = this.receiver;
-        if (broadcastReceiver != null) {
+        if (this.receiver != null) {
             try {
-                LocalBroadcastManager.getInstance((Context) this).unregisterReceiver(broadcastReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(this.receiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -188,18 +184,17 @@ public class VendorPackageMain extends AppCompatActivity {
     public void loadPackages() {
 
         this.markCheckBox.setChecked(false);
-        HashMap hashMap = new HashMap();
-        hashMap.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
-        hashMap.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
-        hashMap.put("service", this.intent.getExtras().getString("service"));
-        hashMap.put("code", this.intent.getExtras().getString("code"));
+        HashMap<String, String> params = new HashMap<>();
+        params.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
+        params.put("mobile", VendorActivity.getPreference(getApplicationContext(), "phone"));
+        params.put("service", this.intent.getExtras().getString("service"));
+        params.put("code", this.intent.getExtras().getString("code"));
         if (this.searchInput.getText().toString() != null) {
-            hashMap.put("search", this.searchInput.getText().toString());
+            params.put("search", this.searchInput.getText().toString());
         }
-        CustomVolleyJsonRequest customVolleyJsonRequest = new CustomVolleyJsonRequest((Context) this, "vendor_package_list", hashMap, (Response.Listener) new PackagesListener(this), (Response.ErrorListener) new PackagesErrorListener(this));
-        this.request = customVolleyJsonRequest;
-        customVolleyJsonRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
-        customVolleyJsonRequest.addToRequestQueue(this.request);
+        this.request = new CustomVolleyJsonRequest(this, "vendor_package_list", params, new PackagesListener(this), new PackagesErrorListener(this));
+        this.request.setRetryPolicy(new DefaultRetryPolicy(20000, 1, 1.0f));
+        this.request.addToRequestQueue(this.request);
     }
 
     static class PackagesChangedReceiver extends BroadcastReceiver {
@@ -312,8 +307,6 @@ public class VendorPackageMain extends AppCompatActivity {
 
         @Override
         public final void onResponse(String response) {
-            VendorPackageMain activity= this.activity;
-            VendorPackageMain vendorPackageMain = VendorPackageMain.instance;
             try {
 
                 Log.d("vendorpkg", response);
@@ -350,16 +343,15 @@ public class VendorPackageMain extends AppCompatActivity {
                             activity.items.add(map);
                         }
 
-                        RecyclerView recyclerView = (RecyclerView) activity.findViewById(R.id.recycler_view_1);
+                        RecyclerView recyclerView = activity.findViewById(R.id.recycler_view_1);
                         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                         recyclerView.setVerticalScrollBarEnabled(false);
                         recyclerView.setHorizontalScrollBarEnabled(false);
-                        VendorPackageMainAdafter adafter = new VendorPackageMainAdafter(activity, activity.items);
-                        activity.adapter = adafter;
-                        recyclerView.setAdapter(adafter);
+                        activity.adapter = new VendorPackageMainAdafter(activity, activity.items);
+                        recyclerView.setAdapter(activity.adapter);
                         activity.adapter.notifyDataSetChanged();
 
-                        TextView emptyView = (TextView) activity.findViewById(R.id.empty_view);
+                        TextView emptyView = activity.findViewById(R.id.empty_view);
                         if (activity.items.isEmpty()) {
                             emptyView.setVisibility(View.VISIBLE);
                             recyclerView.setVisibility(View.GONE);

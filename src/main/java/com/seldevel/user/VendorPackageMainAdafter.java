@@ -31,11 +31,11 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
     public final ArrayList checkedStates;
     public final Context context;
 
-    public VendorPackageMainAdafter(Context context, ArrayList queueList) {
+    public VendorPackageMainAdafter(Context context, ArrayList items) {
         this.context = context;
-        this.items = queueList;
+        this.items = items;
         this.checkedStates = new ArrayList();
-        for (int i = 0; i < queueList.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             this.checkedStates.add(false);
         }
     }
@@ -61,30 +61,30 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
     }
 
     @Override
-    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vendor_package_list, viewGroup, false);
-        ViewHolder viewHolder = new ViewHolder(inflate);
-        viewHolder.name= inflate.findViewById(R.id.name);
-        viewHolder.status= inflate.findViewById(R.id.status);
-        viewHolder.price= inflate.findViewById(R.id.price);
-        viewHolder.commission= inflate.findViewById(R.id.comm);
-        viewHolder.type= inflate.findViewById(R.id.type);
+    public final ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.vendor_package_list, viewGroup, false);
+        ViewHolder viewHolder = new ViewHolder(view);
+        viewHolder.name= view.findViewById(R.id.name);
+        viewHolder.status= view.findViewById(R.id.status);
+        viewHolder.price= view.findViewById(R.id.price);
+        viewHolder.commission= view.findViewById(R.id.comm);
+        viewHolder.type= view.findViewById(R.id.type);
 
 
-        viewHolder.editButton= inflate.findViewById(R.id.edit);
-        viewHolder.deleteButton= inflate.findViewById(R.id.delete);
-        viewHolder.date= inflate.findViewById(R.id.date);
-        viewHolder.icon= inflate.findViewById(R.id.icon);
-        viewHolder.todaySale= inflate.findViewById(R.id.today_sale);
-        viewHolder.totalSale= inflate.findViewById(R.id.total_sale);
-        viewHolder.sellerProfit= inflate.findViewById(R.id.saller_profit);
-        viewHolder.markBox= inflate.findViewById(R.id.mark);
+        viewHolder.editButton= view.findViewById(R.id.edit);
+        viewHolder.deleteButton= view.findViewById(R.id.delete);
+        viewHolder.date= view.findViewById(R.id.date);
+        viewHolder.icon= view.findViewById(R.id.icon);
+        viewHolder.todaySale= view.findViewById(R.id.today_sale);
+        viewHolder.totalSale= view.findViewById(R.id.total_sale);
+        viewHolder.sellerProfit= view.findViewById(R.id.saller_profit);
+        viewHolder.markBox= view.findViewById(R.id.mark);
         return viewHolder;
     }
 
-    public static void setTextIfPresent(TextView textView, String str) {
-        if (str != null && !str.isEmpty() && !str.equals("null")) {
-            textView.setText(str);
+    public static void setTextIfPresent(TextView textView, String text) {
+        if (text != null && !text.isEmpty() && !text.equals("null")) {
+            textView.setText(text);
         } else {
             textView.setText("");
         }
@@ -96,46 +96,45 @@ public class VendorPackageMainAdafter extends RecyclerView.Adapter<VendorPackage
     }
 
     @Override
-    public final void onBindViewHolder(ViewHolder viewHolder2, int i) {
-        HashMap hashMap = (HashMap) this.items.get(i);
-        setTextIfPresent(viewHolder2.name, (String) hashMap.get("name"));
-        setTextIfPresent(viewHolder2.price, "Price: " + ((String) hashMap.get("price")));
-        setTextIfPresent(viewHolder2.commission, "Commission: " + ((String) hashMap.get("comm")));
-        setTextIfPresent(viewHolder2.sellerProfit, EnglishToBengaliConverter.convert(context,"you got") + " :" + ((String) hashMap.get("saller_profit")));
-        setTextIfPresent(viewHolder2.type, (String) hashMap.get("type_name"));
-        setTextIfPresent(viewHolder2.todaySale, "Today sale: " + ((String) hashMap.get("today_sale")) + " Pcs");
-        setTextIfPresent(viewHolder2.totalSale, "Total sale: " + ((String) hashMap.get("total_sale")) + " Pcs");
-        setTextIfPresent(viewHolder2.date, "Exp: " + ((String) hashMap.get("exp")));
-        TextView textView = viewHolder2.status;
-        if (hashMap.containsKey("cat_status")) {
-            String str = (String) hashMap.get("cat_status");
-            switch (str) {
+    public final void onBindViewHolder(ViewHolder viewHolder, int position) {
+        HashMap map = (HashMap) this.items.get(position);
+        setTextIfPresent(viewHolder.name, (String) map.get("name"));
+        setTextIfPresent(viewHolder.price, "Price: " + ((String) map.get("price")));
+        setTextIfPresent(viewHolder.commission, "Commission: " + ((String) map.get("comm")));
+        setTextIfPresent(viewHolder.sellerProfit, EnglishToBengaliConverter.convert(context,"you got") + " :" + ((String) map.get("saller_profit")));
+        setTextIfPresent(viewHolder.type, (String) map.get("type_name"));
+        setTextIfPresent(viewHolder.todaySale, "Today sale: " + ((String) map.get("today_sale")) + " Pcs");
+        setTextIfPresent(viewHolder.totalSale, "Total sale: " + ((String) map.get("total_sale")) + " Pcs");
+        setTextIfPresent(viewHolder.date, "Exp: " + ((String) map.get("exp")));
+        TextView statusView = viewHolder.status;
+        if (map.containsKey("cat_status")) {
+            String status = (String) map.get("cat_status");
+            switch (status) {
                 case "1":
-                    textView.setText("Active");
-                    textView.setBackgroundResource(R.drawable.success_h);
+                    statusView.setText("Active");
+                    statusView.setBackgroundResource(R.drawable.success_h);
                     break;
                 case "2":
-                    textView.setText("Dective");
-                    textView.setBackgroundResource(R.drawable.cancel_h);
+                    statusView.setText("Dective");
+                    statusView.setBackgroundResource(R.drawable.cancel_h);
                     break;
                 default:
-                    textView.setText("Pending");
-                    textView.setBackgroundResource(R.drawable.pending_h);
+                    statusView.setText("Pending");
+                    statusView.setBackgroundResource(R.drawable.pending_h);
                     break;
             }
         }
 
 
 
-        Picasso picasso = Picasso.get();
-        RequestCreator creator = picasso.load((String) hashMap.get("icon"));
+        RequestCreator creator = Picasso.get().load((String) map.get("icon"));
         creator.resize(100, 100);
         creator.centerCrop();
-        creator.into(viewHolder2.icon);
-        viewHolder2.markBox.setChecked(((Boolean) checkedStates.get(i)).booleanValue());
-        viewHolder2.markBox.setOnClickListener(new MarkBoxListener(this, i));
-        viewHolder2.deleteButton.setOnClickListener(new DeleteListener(this, hashMap));
-        viewHolder2.editButton.setOnClickListener(new EditListener(this, hashMap));
+        creator.into(viewHolder.icon);
+        viewHolder.markBox.setChecked((Boolean) checkedStates.get(position));
+        viewHolder.markBox.setOnClickListener(new MarkBoxListener(this, position));
+        viewHolder.deleteButton.setOnClickListener(new DeleteListener(this, map));
+        viewHolder.editButton.setOnClickListener(new EditListener(this, map));
     }
 
     static class MarkBoxListener implements View.OnClickListener {
