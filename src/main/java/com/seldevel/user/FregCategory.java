@@ -65,43 +65,43 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
             }
         });
 
-        LinearLayout custom_header = (LinearLayout) requireActivity().findViewById(R.id.head);
-        dotsLayout = (LinearLayout)rootView.findViewById(R.id.SliderDotsx);
-        tx_cart_count = (TextView) rootView.findViewById(R.id.title_count);
-        cart_con= (FrameLayout) rootView.findViewById(R.id.title_image);
-        Button mShowMore = (Button) rootView.findViewById(R.id.more);
+        LinearLayout custom_header = requireActivity().findViewById(R.id.head);
+        dotsLayout = rootView.findViewById(R.id.SliderDotsx);
+        tx_cart_count = rootView.findViewById(R.id.title_count);
+        cart_con= rootView.findViewById(R.id.title_image);
+        Button mShowMore = rootView.findViewById(R.id.more);
         if (viewMode != 1) {
             new ArrayList<>();
         }
         cart_con.setOnClickListener(this);
         rootView.findViewById(R.id.more).setOnClickListener(this);
         String images = getPreference(requireContext(), "baner");
-        RecyclerView mSliderViewPager = (RecyclerView) rootView.findViewById(R.id.viewpagerx);
+        RecyclerView slider = rootView.findViewById(R.id.viewpagerx);
         if (images != null) {
             try {
                 JSONArray jsonArray = new JSONArray(images);
-                String [] v_images ;
+                String [] slideImages ;
                 ArrayList<String> filteredImages = new ArrayList<>();
                 ArrayList<Integer> orders = new ArrayList<>();
                 int count = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    JSONObject vimages = jsonArray.getJSONObject(i);
-                    if (vimages.getString("page").equals("2")) {
-                        filteredImages.add(vimages.getString("url"));
+                    JSONObject banner = jsonArray.getJSONObject(i);
+                    if (banner.getString("page").equals("2")) {
+                        filteredImages.add(banner.getString("url"));
                         orders.add(i);
                         ++count;
 
                     }
                 }
 
-                v_images = filteredImages.toArray(new String[0]);
+                slideImages = filteredImages.toArray(new String[0]);
                 int spaceInPixels = getResources().getDimensionPixelSize(R.dimen.timestamp);
                 HorizontalItemDecoration itemDecoration = new HorizontalItemDecoration(spaceInPixels);
-                mSliderViewPager.addItemDecoration(itemDecoration);
+                slider.addItemDecoration(itemDecoration);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
-                mSliderViewPager.setLayoutManager(layoutManager);
-                SlideAdapter viewPagerAdapter =  new SlideAdapter(requireActivity(), v_images );
-                mSliderViewPager.setAdapter(viewPagerAdapter);
+                slider.setLayoutManager(layoutManager);
+                SlideAdapter slideAdapter =  new SlideAdapter(requireActivity(), slideImages );
+                slider.setAdapter(slideAdapter);
                 slideCount = count;
                 dots = new ImageView[count];
                 for (int i = 0; i < slideCount; i++) {
@@ -116,7 +116,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
                 }
                 if (slideCount>0) {
                     dots[0].setImageDrawable(ContextCompat.getDrawable(requireActivity(), R.drawable.active_dot));
-                    mSliderViewPager.addOnScrollListener(new RecyclerView.OnScrollListener() {
+                    slider.addOnScrollListener(new RecyclerView.OnScrollListener() {
                         @Override
                         public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
                             int scrolledX = recyclerView.computeHorizontalScrollOffset();
@@ -138,7 +138,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
                             pageIndex = pageIndex + 1;
                         }
                         // Use SmoothScroller to achieve the scrolling slowly like sliding
-                        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(mSliderViewPager.getContext()) {
+                        LinearSmoothScroller smoothScroller = new LinearSmoothScroller(slider.getContext()) {
                             @Override
                             public int getHorizontalSnapPreference() {
                                 return LinearSmoothScroller.SNAP_TO_START;
@@ -146,7 +146,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
                         };
 
                         smoothScroller.setTargetPosition(pageIndex);
-                        mSliderViewPager.getLayoutManager().startSmoothScroll(smoothScroller);
+                        slider.getLayoutManager().startSmoothScroll(smoothScroller);
                     }
                 };
 
@@ -166,7 +166,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
 
 
 
-                Log.d("trace",""+v_images);
+                Log.d("trace",""+slideImages);
 
 
             } catch (JSONException e) {
@@ -175,8 +175,6 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
 
         }
 
-        View finalRootView = rootView;
-
 
         HashMap<String,String> params = new HashMap<>();
         params.put("password", getPreference(requireContext(), "password"));
@@ -184,7 +182,7 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
         params.put("type","all");
         if(getPreference(requireContext(), "fcm_token")!=null)
             params.put("fcm_token",getPreference(requireContext(), "fcm_token"));
-        request = new CustomVolleyJsonRequest( requireActivity(), "shop_category", params, new CategoriesListener(this, finalRootView), new com.android.volley.Response.ErrorListener() {
+        request = new CustomVolleyJsonRequest( requireActivity(), "shop_category", params, new CategoriesListener(this, rootView), new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
@@ -301,39 +299,37 @@ public class FregCategory extends Fragment implements  View.OnClickListener{
     }
 
     static class CategoriesListener implements Response.Listener<String> {
-        public final FregCategory name;
+        public final FregCategory fragment;
         public final View view;
-        public CategoriesListener(FregCategory name, View view) {
-            this.name = name;
+        public CategoriesListener(FregCategory fragment, View view) {
+            this.fragment = fragment;
             this.view = view;
         }
         @Override
-        public final void onResponse(String sresponse) {
-            String sresponsex = sresponse;
-            Log.d("Shop",sresponsex);
-            FregCategory name = this.name;
-            View view = this.view;
+        public final void onResponse(String response) {
+            Log.d("Shop",response);
             try {
-                Log.d("trace", sresponsex);
-                if (sresponsex != null) {
-                    name.categories = new ArrayList();
+                Log.d("trace", response);
+                if (response != null) {
+                    fragment.categories = new ArrayList();
                     try {
-                        JSONArray jsonArray = new JSONArray(sresponsex);
+                        JSONArray jsonArray = new JSONArray(response);
                         for (int i = 0; i < jsonArray.length(); i++) {
                             HashMap<String, String> map = new HashMap<>();
                             JSONObject jsonObj = jsonArray.getJSONObject(i);
                             Log.d("tracex",jsonObj+"-"+jsonObj.getInt("status"));
-                            int status = jsonObj.getInt("status");
+                            // status and message are read but not used
+                            jsonObj.getInt("status");
                             map.put("name", jsonObj.getString("name"));
                             map.put("icon", jsonObj.getString("icon"));
                             map.put("id", jsonObj.getString("id"));
-                            String msg = jsonObj.getString("message");
-                            name.categories.add(map);
+                            jsonObj.getString("message");
+                            fragment.categories.add(map);
                         }
 
-                        ExpandableHeightGridView atachviewx = (ExpandableHeightGridView) view.findViewById(R.id.atachviewx);
-                        atachviewx.setExpanded(true);
-                        atachviewx.setAdapter(new AllCategoryAdafter(name.requireContext(),name.categories));
+                        ExpandableHeightGridView categoryGrid = view.findViewById(R.id.atachviewx);
+                        categoryGrid.setExpanded(true);
+                        categoryGrid.setAdapter(new AllCategoryAdafter(fragment.requireContext(),fragment.categories));
 
 
 
