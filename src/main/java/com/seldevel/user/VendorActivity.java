@@ -38,14 +38,14 @@ import org.json.JSONObject;
 public class VendorActivity extends AppCompatActivity {
     public CustomVolleyJsonRequest request;
     public static final int DEFAULT_VALUE = 0;
-    public TextView balanceText,e_pkg_total,f_product_total,g_pkg_sale,pr_sale;
-    public LinearLayout j_shop,o_recharge,n_shop;
-    public RelativeLayout  r_recharge_total, d_shop_p, d_shop;
-    public RelativeLayout Total_balance;
-    public SwipeRefreshLayout refreshLayoutx;
-    public TextView e_pkg_pending,o_invoice,errorx;
-    public LinearLayout m_no_permission;
-    public JSONObject sresponse;
+    public TextView balanceText,totalPkgText,totalProductText,pkgSaleText,productSaleText;
+    public LinearLayout shopLayout,rechargeLayout,notActiveLayout;
+    public RelativeLayout  totalPkgLayout, totalProductLayout, pkgSaleLayout;
+    public RelativeLayout productSaleLayout;
+    public SwipeRefreshLayout refreshLayout;
+    public TextView pendingCountText,invoiceCountText,errorText;
+    public LinearLayout noPermissionLayout;
+    public JSONObject vendorJson;
     public int state = DEFAULT_VALUE;
     public EditText company,own_mobile,owner_name,address,email;
     public ImageView pendingIcon;
@@ -53,35 +53,35 @@ public class VendorActivity extends AppCompatActivity {
     public static String getPreference(Context c,String key){
         return PreferenceManager.getDefaultSharedPreferences(c).getString(key, null);
     }
-    public static String decText(EditText textx) {
+    public static String decText(EditText editText) {
         String text;
-        if (textx != null && textx.getText() != null) {
-            text = textx.getText().toString().trim();
+        if (editText != null && editText.getText() != null) {
+            text = editText.getText().toString().trim();
         } else {
             text = "";
         }
         return text;
     }
     public void action(View v) {
-        int bay = 1;
-        Intent activity =null;
+        int valid = 1;
+        Intent intent =null;
         if(v.getId()==R.id.tap){
             HashMap<String,String> params = new HashMap<>();
             params.put("password", getPreference(getApplicationContext(), "password"));
             params.put("mobile",getPreference(getApplicationContext(), "phone"));
             request = new CustomVolleyJsonRequest(VendorActivity.this, "balance_query", params, new com.android.volley.Response.Listener<String>() {
                 @Override
-                public void onResponse(String sresponse) {
+                public void onResponse(String response) {
                     try {
                         String  urabal;
-                        JSONObject obj = new JSONObject(sresponse);
+                        JSONObject obj = new JSONObject(response);
                         urabal = obj.getString("urabal");
                         SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                         editor.putString("urabal", urabal);
                         editor.apply();
                         VendorActivity.this.balanceText.setText(getString(R.string.org_balance)+urabal);
-                        Handler x = new Handler();
-                        x.postDelayed(new Runnable() {
+                        Handler handler = new Handler();
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 HashMap<String,String> params = new HashMap<>();
@@ -89,10 +89,10 @@ public class VendorActivity extends AppCompatActivity {
                                 params.put("mobile",getPreference(getApplicationContext(), "phone"));
                                 request = new CustomVolleyJsonRequest(VendorActivity.this, "balance_query", params, new com.android.volley.Response.Listener<String>() {
                                     @Override
-                                    public void onResponse(String sresponse) {
+                                    public void onResponse(String response) {
                                         try {
                                             String  urabal;
-                                            JSONObject obj = new JSONObject(sresponse);
+                                            JSONObject obj = new JSONObject(response);
                                             urabal = obj.getString("urabal");
                                             SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
                                             editor.putString("urabal", urabal);
@@ -143,122 +143,122 @@ public class VendorActivity extends AppCompatActivity {
 
 
         if (v.getId() == R.id.add_pkg){
-            activity = new Intent(this, VendorService.class);
-            activity.putExtra("activity", "add_pkg");
-            startActivity(activity);
+            intent = new Intent(this, VendorService.class);
+            intent.putExtra("activity", "add_pkg");
+            startActivity(intent);
 
         }
         if(v.getId()==R.id.all_pkg) {
-            activity = new Intent(this, VendorService.class);
-            activity.putExtra("activity", "all_pkg");
-            startActivity(activity);
+            intent = new Intent(this, VendorService.class);
+            intent.putExtra("activity", "all_pkg");
+            startActivity(intent);
         }
         if(v.getId()==R.id.sale_rep) {
-            activity = new Intent(this, VendorPkgReport.class);
-            activity.putExtra("activity", "all_pkg");
-            startActivity(activity);
+            intent = new Intent(this, VendorPkgReport.class);
+            intent.putExtra("activity", "all_pkg");
+            startActivity(intent);
         }
         if(v.getId()==R.id.withdraw) {
-            activity = new Intent(this,VendorWthdraw.class);
-            startActivity(activity);
+            intent = new Intent(this,VendorWthdraw.class);
+            startActivity(intent);
         }
         if(v.getId()==R.id.mywith) {
-            activity = new Intent(this,VendorPkgReport.class);
-            activity.putExtra("type", "withdraw");
-            startActivity(activity);
+            intent = new Intent(this,VendorPkgReport.class);
+            intent.putExtra("type", "withdraw");
+            startActivity(intent);
         }
 
 
 
         if(v.getId()==R.id.add_product) {
-            activity = new Intent(this,VendorProductEdit.class);
-            startActivity(activity);
+            intent = new Intent(this,VendorProductEdit.class);
+            startActivity(intent);
         }
         if(v.getId()==R.id.product) {
-            activity = new Intent(this,VendorProductList.class);
-            startActivity(activity);
+            intent = new Intent(this,VendorProductList.class);
+            startActivity(intent);
         }
 
         if(v.getId()==R.id.invoice) {
-            activity = new Intent(this,VendorInvoiceMain.class);
-            startActivity(activity);
+            intent = new Intent(this,VendorInvoiceMain.class);
+            startActivity(intent);
         }
         if(v.getId()==R.id.invoice_pending) {
-            activity = new Intent(this,VendorInvoiceMain.class);
-            activity.putExtra("type", "status/6");
-            startActivity(activity);
+            intent = new Intent(this,VendorInvoiceMain.class);
+            intent.putExtra("type", "status/6");
+            startActivity(intent);
         }
         if(v.getId()==R.id.confirm){
-            this.errorx.setVisibility(View.GONE);
+            this.errorText.setVisibility(View.GONE);
             HashMap<String, String> params = new HashMap<>();
             String phone = getPreference(this, "phone");
             String pass = getPreference(this, "password");
-            String company_name = decText(company);
-            String owner_namex = decText(owner_name);
-            String emailx = decText(email);
-            String addressx = decText(address);
-            String own_mobilex = decText(own_mobile);
+            String companyName = decText(company);
+            String ownerName = decText(owner_name);
+            String emailText = decText(email);
+            String addressText = decText(address);
+            String ownMobile = decText(own_mobile);
 
             params.put("password", pass);
             params.put("mobile", phone);
-            if (company_name.isEmpty()) {
+            if (companyName.isEmpty()) {
                 this.company.setError("Company name is required");
                 this.company.requestFocus();
-                bay = 0;
+                valid = 0;
             }
 
-            if (owner_namex.isEmpty()) {
+            if (ownerName.isEmpty()) {
                 this.owner_name.setError("Owner name is required");
-                if(bay !=0) {
+                if(valid !=0) {
                     this.owner_name.requestFocus();
                 }
-                bay = 0;
+                valid = 0;
             }
 
-            if (emailx.isEmpty()) {
+            if (emailText.isEmpty()) {
                 this.email.setError("Email is required");
-                if(bay !=0) {
+                if(valid !=0) {
                     this.email.requestFocus();
                 }
-                bay = 0;
+                valid = 0;
             }
 
-            if (addressx.isEmpty()) {
+            if (addressText.isEmpty()) {
                 this.address.setError("Address is required");
-                if(bay !=0) {
+                if(valid !=0) {
                     this.address.requestFocus();
                 }
-                bay = 0;
+                valid = 0;
 
             }
 
-            if (own_mobilex.isEmpty()) {
+            if (ownMobile.isEmpty()) {
                 this.own_mobile.setError("Mobile number is required");
-                if(bay !=0) {
+                if(valid !=0) {
                     this.own_mobile.requestFocus();
                 }
-                bay = 0;
+                valid = 0;
             }
-            if (bay != 0) {
-                params.put("company_name",company_name);
-                params.put("owner_name",owner_namex);
-                params.put("email",emailx);
-                params.put("address",addressx);
-                params.put("own_mobile",own_mobilex);
+            if (valid != 0) {
+                params.put("company_name",companyName);
+                params.put("owner_name",ownerName);
+                params.put("email",emailText);
+                params.put("address",addressText);
+                params.put("own_mobile",ownMobile);
                 request = new CustomVolleyJsonRequest(VendorActivity.this, "vendor_apply", params, new com.android.volley.Response.Listener<String>() {
                     @Override
-                    public void onResponse(String sresponse) {
+                    public void onResponse(String response) {
                         try {
-                            JSONObject jsonLogin = new JSONObject(sresponse);
-                            Log.d("jsonLogin",jsonLogin+" "+jsonLogin.get("status"));
-                            if (jsonLogin.getString("status").equals("1")) {
-                                errorx.setVisibility(View.VISIBLE);
-                                errorx.setText(R.string.application);
-                                errorx.setTextColor(getResources().getColor(R.color.green));
-                            }else if (jsonLogin.getString("status").equals("0")) {
-                                errorx.setVisibility(View.VISIBLE);
-                                errorx.setTextColor(getResources().getColor(R.color.ux_red));
-                                errorx.setText(jsonLogin.getString("message"));
+                            JSONObject answer = new JSONObject(response);
+                            Log.d("jsonLogin",answer+" "+answer.get("status"));
+                            if (answer.getString("status").equals("1")) {
+                                errorText.setVisibility(View.VISIBLE);
+                                errorText.setText(R.string.application);
+                                errorText.setTextColor(getResources().getColor(R.color.green));
+                            }else if (answer.getString("status").equals("0")) {
+                                errorText.setVisibility(View.VISIBLE);
+                                errorText.setTextColor(getResources().getColor(R.color.ux_red));
+                                errorText.setText(answer.getString("message"));
                             }
 
                         } catch (JSONException e) {
@@ -268,7 +268,7 @@ public class VendorActivity extends AppCompatActivity {
                 }, new com.android.volley.Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        errorx.setVisibility(View.VISIBLE);
+                        errorText.setVisibility(View.VISIBLE);
                         String message = null;
                         if (error instanceof NetworkError) {
                             message = getString(R.string.no);
@@ -283,7 +283,7 @@ public class VendorActivity extends AppCompatActivity {
                         } else if (error instanceof TimeoutError) {
                             message = getString(R.string.no_connection);
                         }
-                        errorx.setText(message);
+                        errorText.setText(message);
                     }
                 });
                 request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));
@@ -303,52 +303,52 @@ public class VendorActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         balanceText = findViewById(R.id.balance);
-        e_pkg_total = findViewById(R.id.total_pkg);
-        f_product_total = findViewById(R.id.total_product);
-        g_pkg_sale = findViewById(R.id.package_sale);
-        pr_sale = findViewById(R.id.product_sale);
-        n_shop = findViewById(R.id.notactive);
-        j_shop = findViewById(R.id.shop);
-        e_pkg_pending = findViewById(R.id.history_count);
-        o_invoice = findViewById(R.id.invoice_count);
-        m_no_permission = findViewById(R.id.no_permission);
-        refreshLayoutx = findViewById(R.id.swipeRefreshLayout);
+        totalPkgText = findViewById(R.id.total_pkg);
+        totalProductText = findViewById(R.id.total_product);
+        pkgSaleText = findViewById(R.id.package_sale);
+        productSaleText = findViewById(R.id.product_sale);
+        notActiveLayout = findViewById(R.id.notactive);
+        shopLayout = findViewById(R.id.shop);
+        pendingCountText = findViewById(R.id.history_count);
+        invoiceCountText = findViewById(R.id.invoice_count);
+        noPermissionLayout = findViewById(R.id.no_permission);
+        refreshLayout = findViewById(R.id.swipeRefreshLayout);
         ((ImageView) findViewById(R.id.paboicon)).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         ((ImageView) findViewById(R.id.dueicon)).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         ((ImageView) findViewById(R.id.duic)).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         ((ImageView) findViewById(R.id.advanceicon)).setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_IN);
         this.shop_sta = getPreference(getApplicationContext(), "shop_sta");
         recharge_sta = getPreference(getApplicationContext(), "recharge_sta");
-        o_recharge = findViewById(R.id.recharge);
-        r_recharge_total = findViewById(R.id.total_r);
-        d_shop = findViewById(R.id.total_r1);
+        rechargeLayout = findViewById(R.id.recharge);
+        totalPkgLayout = findViewById(R.id.total_r);
+        pkgSaleLayout = findViewById(R.id.total_r1);
         pendingIcon = findViewById(R.id.pending_h);
-        d_shop_p = findViewById(R.id.total_p);
-        Total_balance = findViewById(R.id.total_p1);
+        totalProductLayout = findViewById(R.id.total_p);
+        productSaleLayout = findViewById(R.id.total_p1);
         company = findViewById(R.id.company);
         owner_name = findViewById(R.id.owner_name);
         email = findViewById(R.id.email);
         address = findViewById(R.id.address);
         own_mobile = findViewById(R.id.mobile);
-        errorx = findViewById(R.id.error);
+        errorText = findViewById(R.id.error);
 
         if (!"1".equals(recharge_sta)) {
-            o_recharge.setVisibility(View.GONE);
-            r_recharge_total.setVisibility(View.GONE);
-            d_shop.setVisibility(View.GONE);
+            rechargeLayout.setVisibility(View.GONE);
+            totalPkgLayout.setVisibility(View.GONE);
+            pkgSaleLayout.setVisibility(View.GONE);
         }
 
         if (!"1".equals(shop_sta)) {
-            j_shop.setVisibility(View.GONE);
-            d_shop_p.setVisibility(View.GONE);
-            Total_balance.setVisibility(View.GONE);
+            shopLayout.setVisibility(View.GONE);
+            totalProductLayout.setVisibility(View.GONE);
+            productSaleLayout.setVisibility(View.GONE);
         }
 
 
 
 
         loadVendor();
-        refreshLayoutx.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
@@ -368,130 +368,123 @@ public class VendorActivity extends AppCompatActivity {
         request = new CustomVolleyJsonRequest(this, "vendor_query", params, new com.android.volley.Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                sresponse = null;
+                vendorJson = null;
                 try {
-                    sresponse = new JSONObject(response);
+                    vendorJson = new JSONObject(response);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                if (sresponse != null) {
-                    refreshLayoutx.setRefreshing(false);
-                    String e_pkg_totalx;
-                    String f_product_totalx;
-                    String g_pkg_salex;
-                    String pr_salex;
-                    String e_pkg_pendingx;
-                    String o_invoicex;
-                    String s;
+                if (vendorJson != null) {
+                    refreshLayout.setRefreshing(false);
+                    String totalPkg;
+                    String totalProduct;
+                    String pkgSale;
+                    String productSale;
+                    String pendingCount;
+                    String invoiceCount;
+                    String statusText;
                     int status = 0;
                     try {
-                        e_pkg_totalx = sresponse.getString("total_pkg");
-                        f_product_totalx = sresponse.getString("total_product");
-                        g_pkg_salex = sresponse.getString("pkg_sale");
-                        pr_salex = sresponse.getString("product_sale");
-                        e_pkg_pendingx = sresponse.getString("pkg_sale/pending");
-                        o_invoicex = sresponse.getString("total_invoice");
-                        s = sresponse.getString("status");
-                        int status2 = Integer.parseInt(s);
-                        status = status2;
-                        n_shop.setVisibility(View.GONE);
-                        j_shop.setVisibility(View.GONE);
+                        totalPkg = vendorJson.getString("total_pkg");
+                        totalProduct = vendorJson.getString("total_product");
+                        pkgSale = vendorJson.getString("pkg_sale");
+                        productSale = vendorJson.getString("product_sale");
+                        pendingCount = vendorJson.getString("pkg_sale/pending");
+                        invoiceCount = vendorJson.getString("total_invoice");
+                        statusText = vendorJson.getString("status");
+                        status = Integer.parseInt(statusText);
+                        notActiveLayout.setVisibility(View.GONE);
+                        shopLayout.setVisibility(View.GONE);
                     } catch (JSONException e2) {
-                        e_pkg_totalx = "";
-                        f_product_totalx = "";
-                        g_pkg_salex = "";
-                        pr_salex = "";
-                        e_pkg_pendingx = "";
-                        o_invoicex = "";
-                        s = "";
+                        totalPkg = "";
+                        totalProduct = "";
+                        pkgSale = "";
+                        productSale = "";
+                        pendingCount = "";
+                        invoiceCount = "";
+                        statusText = "";
                     }
                     switch (status) {
                         case -10:
-                            errorx.setText(R.string.apply_5);
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            errorText.setText(R.string.apply_5);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -9:
-                            errorx.setText(R.string.apply_4);
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            errorText.setText(R.string.apply_4);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -8:
-                            errorx.setText(R.string.apply_3);
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            errorText.setText(R.string.apply_3);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -7:
-                            errorx.setText(R.string.apply_2);
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            errorText.setText(R.string.apply_2);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -6:
-                            errorx.setText(R.string.apply_1);
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            errorText.setText(R.string.apply_1);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -5:
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -4:
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -3:
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -2:
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case -1:
-                            m_no_permission.setVisibility(View.VISIBLE);
-                            n_shop.setVisibility(View.GONE);
-                            j_shop.setVisibility(View.GONE);
+                            noPermissionLayout.setVisibility(View.VISIBLE);
+                            notActiveLayout.setVisibility(View.GONE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case 0:
-                            m_no_permission.setVisibility(View.GONE);
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
+                            noPermissionLayout.setVisibility(View.GONE);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
                             break;
                         case 1:
-                            n_shop.setVisibility(View.VISIBLE);
-                            j_shop.setVisibility(View.GONE);
-                            errorx.setText(R.string.apply_6);
+                            notActiveLayout.setVisibility(View.VISIBLE);
+                            shopLayout.setVisibility(View.GONE);
+                            errorText.setText(R.string.apply_6);
                             break;
                         case 2:
-                            n_shop.setVisibility(View.GONE);
-                            j_shop.setVisibility(View.VISIBLE);
+                            notActiveLayout.setVisibility(View.GONE);
+                            shopLayout.setVisibility(View.VISIBLE);
                             break;
                     }
-                    TextView textView = e_pkg_total;
-                    textView.setText(e_pkg_totalx);
-                    TextView textView2 = f_product_total;
-                    textView2.setText(f_product_totalx);
-                    TextView textView3 = g_pkg_sale;
-                    textView3.setText(g_pkg_salex);
-                    TextView textView4 = pr_sale;
-                    textView4.setText(pr_salex);
-                    TextView textView5 = e_pkg_pending;
-                    textView5.setText(e_pkg_pendingx);
-                    TextView textView6 = o_invoice;
-                    textView6.setText(o_invoicex);
-                    if (e_pkg_pendingx.equals("0")) {
-                        e_pkg_pending.setTextColor(getResources().getColor(R.color.green));
+                    totalPkgText.setText(totalPkg);
+                    totalProductText.setText(totalProduct);
+                    pkgSaleText.setText(pkgSale);
+                    productSaleText.setText(productSale);
+                    pendingCountText.setText(pendingCount);
+                    invoiceCountText.setText(invoiceCount);
+                    if (pendingCount.equals("0")) {
+                        pendingCountText.setTextColor(getResources().getColor(R.color.green));
                     }
-                    if (o_invoicex.equals("0")) {
-                        o_invoice.setTextColor(getResources().getColor(R.color.green));
+                    if (invoiceCount.equals("0")) {
+                        invoiceCountText.setTextColor(getResources().getColor(R.color.green));
                     }
                 }
             }
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                refreshLayoutx.setRefreshing(false);
-                m_no_permission.setVisibility(View.VISIBLE);
+                refreshLayout.setRefreshing(false);
+                noPermissionLayout.setVisibility(View.VISIBLE);
                 String message = null;
                 if (error instanceof NetworkError) {
                     message = getString(R.string.no);
@@ -506,7 +499,7 @@ public class VendorActivity extends AppCompatActivity {
                 } else if (error instanceof TimeoutError) {
                     message = getString(R.string.no_connection);
                 }
-                errorx.setText(message);
+                errorText.setText(message);
             }
         });
         request.setRetryPolicy(new DefaultRetryPolicy(30000, 0, 1.0F));

@@ -37,36 +37,36 @@ public class VendorActivityTest {
     assertEquals("12", text(a, R.id.total_product));
     assertEquals("5", text(a, R.id.history_count));
     assertEquals("11", text(a, R.id.invoice_count));
-    assertEquals(View.VISIBLE, a.j_shop.getVisibility());
-    assertEquals(View.GONE, a.n_shop.getVisibility());
+    assertEquals(View.VISIBLE, a.shopLayout.getVisibility());
+    assertEquals(View.GONE, a.notActiveLayout.getVisibility());
     Harness.backend().account(SignIn.VENDOR).getJSONArray("packages").remove(0);
-    SwipeRefreshLayout.OnRefreshListener l = (SwipeRefreshLayout.OnRefreshListener) field(a.refreshLayoutx, "mListener");
+    SwipeRefreshLayout.OnRefreshListener l = (SwipeRefreshLayout.OnRefreshListener) field(a.refreshLayout, "mListener");
     l.onRefresh();
     Harness.await(() -> text(a, R.id.total_pkg).equals("4"));
     int green = a.getResources().getColor(R.color.green);
-    String[][] cases = { // phone, section shown (n_shop / j_shop / no_permission), message
+    String[][] cases = { // phone, section shown (notActiveLayout / shopLayout / noPermissionLayout), message
         {"01700000010", "n", ""}, {"01700000011", "n", a.getString(R.string.apply_6)},
         {"01700000012", "p", ""}, {"01700000016", "n", a.getString(R.string.apply_1)}};
     for (String[] c : cases) {
       Harness.signIn(c[0]);
       VendorActivity v = Harness.open(VendorActivity.class, null);
       Harness.await(() -> text(v, R.id.total_pkg).equals("0"));
-      assertEquals(c[0], c[1].equals("n"), v.n_shop.getVisibility() == View.VISIBLE);
-      assertEquals(c[0], c[1].equals("p"), v.m_no_permission.getVisibility() == View.VISIBLE);
-      assertEquals(c[0], View.GONE, v.j_shop.getVisibility());
+      assertEquals(c[0], c[1].equals("n"), v.notActiveLayout.getVisibility() == View.VISIBLE);
+      assertEquals(c[0], c[1].equals("p"), v.noPermissionLayout.getVisibility() == View.VISIBLE);
+      assertEquals(c[0], View.GONE, v.shopLayout.getVisibility());
       assertEquals(c[0], c[2], text(v, R.id.error));
-      assertEquals(green, v.e_pkg_pending.getCurrentTextColor());
-      assertEquals(green, v.o_invoice.getCurrentTextColor());
+      assertEquals(green, v.pendingCountText.getCurrentTextColor());
+      assertEquals(green, v.invoiceCountText.getCurrentTextColor());
     }
     // recharge_sta 0 (01700000011) hides the recharge part, shop_sta 0 (01700000010) the shop totals
     Harness.signIn("01700000011");
-    assertEquals(View.GONE, Harness.open(VendorActivity.class, null).o_recharge.getVisibility());
+    assertEquals(View.GONE, Harness.open(VendorActivity.class, null).rechargeLayout.getVisibility());
     Harness.signIn("01700000010");
-    assertEquals(View.GONE, Harness.open(VendorActivity.class, null).d_shop_p.getVisibility());
+    assertEquals(View.GONE, Harness.open(VendorActivity.class, null).totalProductLayout.getVisibility());
     PreferenceManager.getDefaultSharedPreferences(a).edit().remove("recharge_sta").remove("shop_sta").commit();
     VendorActivity unset = Harness.open(VendorActivity.class, null); // neither flag stored: both parts hidden
-    assertEquals(View.GONE, unset.o_recharge.getVisibility());
-    assertEquals(View.GONE, unset.d_shop_p.getVisibility());
+    assertEquals(View.GONE, unset.rechargeLayout.getVisibility());
+    assertEquals(View.GONE, unset.totalProductLayout.getVisibility());
   }
 
   private static Object field(Object o, String name) throws Exception {
@@ -81,7 +81,7 @@ public class VendorActivityTest {
     PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("password", "wrong").commit();
     VendorActivity a = Harness.open(VendorActivity.class, null);
     Harness.await(() -> text(a, R.id.error).equals(a.getString(R.string.auth_faild)));
-    assertEquals(View.VISIBLE, a.m_no_permission.getVisibility());
+    assertEquals(View.VISIBLE, a.noPermissionLayout.getVisibility());
     assertEquals("", text(a, R.id.total_pkg));
   }
 
@@ -122,12 +122,12 @@ public class VendorActivityTest {
     a.company.setText("Rafi Store");
     confirm.performClick();
     Harness.await(() -> text(a, R.id.error).equals(a.getString(R.string.application)));
-    assertEquals(a.getResources().getColor(R.color.green), a.errorx.getCurrentTextColor());
+    assertEquals(a.getResources().getColor(R.color.green), a.errorText.getCurrentTextColor());
     JSONObject app = Harness.backend().account("01700000010").getJSONObject("application");
     assertEquals("Rafi Store", app.getString("company_name"));
     confirm.performClick();
     Harness.await(() -> text(a, R.id.error).equals("Application already submitted"));
-    assertEquals(a.getResources().getColor(R.color.ux_red), a.errorx.getCurrentTextColor());
+    assertEquals(a.getResources().getColor(R.color.ux_red), a.errorText.getCurrentTextColor());
     String url = System.getProperty("backend.url");
     try (ServerSocket s = new ServerSocket(0)) {
       System.setProperty("backend.url", "http://127.0.0.1:" + s.getLocalPort());
