@@ -32,75 +32,52 @@ class HistoryResponseListener implements Response.Listener<String> {
                 activity.loadMoreView.setVisibility(View.VISIBLE);
 
                 if (activity.page == 1 || activity.page == 0) {
-                    activity.AddArrayList = new ArrayList<>();
+                    activity.items = new ArrayList<>();
                 }
-                final JSONArray jsonobject;
+                final JSONArray rows;
                 try {
-                    jsonobject = new JSONArray(response);
+                    rows = new JSONArray(response);
                     int totalPage = 0;
 
-                    for (int i = 0; i < jsonobject.length(); i++) {
+                    for (int i = 0; i < rows.length(); i++) {
 
                         HashMap<String, String> hashMap = new HashMap<>();
 
-                        final JSONObject jsList = jsonobject.getJSONObject(i);
+                        final JSONObject row = rows.getJSONObject(i);
 
 
 
-                        String inv_id = jsList.getString("id");
-                        hashMap.put("id", inv_id);
-                        String num = jsList.getString("number");
+                        hashMap.put("id", row.getString("id"));
+                        hashMap.put("number", row.getString("number"));
+                        hashMap.put("amount", row.getString("amount"));
 
-                        hashMap.put("number", num);
-                        String amount = jsList.getString("amount");
-                        hashMap.put("amount", amount);
-
-                        String pass = jsList.getString("service");
-                        hashMap.put("service", pass);
-                        String oper = jsList.getString("operator");
-                        hashMap.put("operator", oper);
-                        String type = jsList.getString("pkg");
-                        hashMap.put("pkg", type);
-                        String time = jsList.getString("update_time");
-                        hashMap.put("update_time", time);
-                        String resp = jsList.getString("response");
-                        hashMap.put("response", resp);
-                        String chrg = jsList.getString("charge");
-                        hashMap.put("charge", chrg);
-                        String hist_status = jsList.getString("history_status");
-                        hashMap.put("history_status", hist_status);
-                        String trnx = jsList.getString("trnx");
-                        hashMap.put("trnx", trnx);
-                        String route = jsList.getString("route");
-                        hashMap.put("route", route);
-                        String customer = jsList.getString("customer");
-                        hashMap.put("customer", customer);
-                        String modem = jsList.getString("modem");
-                        hashMap.put("modem", modem);
-                        String cus_number = jsList.getString("customer_number");
-                        hashMap.put("customer_number", cus_number);
-                        String source = jsList.getString("source");
-                        hashMap.put("source", source);
-                        String data = jsList.getString("data");
-                        hashMap.put("data", data);
-                        String op = jsList.getString("op");
-                        hashMap.put("op", op);
-                        String sop = jsList.getString("sop");
-                        hashMap.put("sop", sop);
-                        String route_list = jsList.getString("route_list");
-                        hashMap.put("route_list", route_list);
-                        String comm = jsList.getString("comm");
-                        hashMap.put("comm", comm);
-                        String now_route = jsList.getString("now_route");
-                        hashMap.put("now_route", now_route);
+                        hashMap.put("service", row.getString("service"));
+                        hashMap.put("operator", row.getString("operator"));
+                        hashMap.put("pkg", row.getString("pkg"));
+                        hashMap.put("update_time", row.getString("update_time"));
+                        hashMap.put("response", row.getString("response"));
+                        hashMap.put("charge", row.getString("charge"));
+                        hashMap.put("history_status", row.getString("history_status"));
+                        hashMap.put("trnx", row.getString("trnx"));
+                        hashMap.put("route", row.getString("route"));
+                        hashMap.put("customer", row.getString("customer"));
+                        hashMap.put("modem", row.getString("modem"));
+                        hashMap.put("customer_number", row.getString("customer_number"));
+                        hashMap.put("source", row.getString("source"));
+                        hashMap.put("data", row.getString("data"));
+                        hashMap.put("op", row.getString("op"));
+                        hashMap.put("sop", row.getString("sop"));
+                        hashMap.put("route_list", row.getString("route_list"));
+                        hashMap.put("comm", row.getString("comm"));
+                        hashMap.put("now_route", row.getString("now_route"));
                         hashMap.put("serv", activity.serv);
 
-                        totalPage = jsList.getInt("total_page");
+                        totalPage = row.getInt("total_page");
 
-                        activity.AddArrayList.add(hashMap);
+                        activity.items.add(hashMap);
                     }
 
-                    if (totalPage == activity.page || activity.page == 0 || activity.AddArrayList.isEmpty()) {
+                    if (totalPage == activity.page || activity.page == 0 || activity.items.isEmpty()) {
                         activity.loadMoreView.setVisibility(View.GONE);
 
                     }
@@ -109,11 +86,11 @@ class HistoryResponseListener implements Response.Listener<String> {
                     recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     recyclerView.setVerticalScrollBarEnabled(false);
                     recyclerView.setHorizontalScrollBarEnabled(false);
-                    recyclerView.setAdapter(activity.adapter = new VendorPkgHistoryAdaptar(activity, activity.AddArrayList));
+                    recyclerView.setAdapter(activity.adapter = new VendorPkgHistoryAdaptar(activity, activity.items));
                     activity.adapter.notifyDataSetChanged();
 
                     TextView emptyView = (TextView) activity.findViewById(R.id.empty_view);
-                    if (activity.AddArrayList.isEmpty()) {
+                    if (activity.items.isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
                     } else {

@@ -45,16 +45,16 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
     // The filter of the rows shown, kept for their next pages
     public String shownStatus = "", shownStart = "", shownEnd = "";
     public TextView loadMoreView, nameTxt;
-    public ArrayList AddArrayList;
+    public ArrayList items;
     public VendorPkgHistoryAdaptar adapter;
     public Spinner markSpinner;
     public String prefix;
     public CustomVolleyJsonRequest request;
-    public BroadcastReceiver ussdReceiver;
+    public BroadcastReceiver historyReceiver;
     public SwipeRefreshLayout swipeRefresh;
     public Dialog markDialog;
     public CheckBox checkBox;
-    public RelativeLayout mark_lay;
+    public RelativeLayout markLayout;
     public final Handler handler = new Handler();
 
     @Override
@@ -63,9 +63,9 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
-        if (ussdReceiver != null) {
+        if (historyReceiver != null) {
             try {
-                LocalBroadcastManager.getInstance(this).unregisterReceiver(ussdReceiver);
+                LocalBroadcastManager.getInstance(this).unregisterReceiver(historyReceiver);
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
@@ -73,7 +73,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
     }
 
     // Previous month, used as the default of the start date picker
-    public int month;
+    public int previousMonth;
 
 
     @Override
@@ -84,7 +84,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
 
         loadMoreView = findViewById(R.id.more);
         searchInput = findViewById(R.id.searchEditText);
-        mark_lay = findViewById(R.id.marklay);
+        markLayout = findViewById(R.id.marklay);
         checkBox = findViewById(R.id.mark);
 
         markDialog = new Dialog(VendorPkgHistory.this);
@@ -96,7 +96,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
         swipeRefresh = findViewById(R.id.swipeRefreshLayout);
 
         if (page != zeroPage+1) {
-            AddArrayList = new ArrayList<>();
+            items = new ArrayList<>();
         }
 
         intent = getIntent();
@@ -124,7 +124,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
         );
         if (serv.equals("pending"))
         {
-            mark_lay.setVisibility(View.VISIBLE);
+            markLayout.setVisibility(View.VISIBLE);
 
 
 
@@ -143,14 +143,14 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
         }
 
 
-        ussdReceiver = new BroadcastReceiver() {
+        historyReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 loadHistory("", "", "");
             }
         };
         LocalBroadcastManager.getInstance(VendorPkgHistory.this).registerReceiver(
-                ussdReceiver, new IntentFilter("MAP_SETTINGS_HISTORY"));
+                historyReceiver, new IntentFilter("MAP_SETTINGS_HISTORY"));
 
         if (serv.equals("payment")) {
             searchInput.setFocusable(false);
@@ -192,9 +192,9 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDate = calendar.get(Calendar.DAY_OF_MONTH);
-        month = calendar.get(Calendar.MONTH) - 1;
-        if (month < 0) {
-            month = 11;
+        previousMonth = calendar.get(Calendar.MONTH) - 1;
+        if (previousMonth < 0) {
+            previousMonth = 11;
         }
 
 
@@ -203,13 +203,13 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
             String[] pkgType = {"Payment"};
 
             // Initialize ArrayAdapter using the string array and default spinner layout
-            ArrayAdapter adapterr = new ArrayAdapter(this, android.R.layout.simple_spinner_item, pkgType);
+            ArrayAdapter typeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, pkgType);
 
             // Specify the layout to use when the list of choices appears
-            adapterr.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             // Apply the adapter to the spinner
-            type.setAdapter(adapterr);
+            type.setAdapter(typeAdapter);
 
         }
 
@@ -260,7 +260,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
                 DatePicker datePicker = myDialog.findViewById(R.id.date);
                 Button ok = myDialog.findViewById(R.id.ok);
 
-                datePicker.init(currentMonth == 0 ? currentYear - 1 : currentYear, month, 1, null);
+                datePicker.init(currentMonth == 0 ? currentYear - 1 : currentYear, previousMonth, 1, null);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -334,7 +334,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
 
     @Override
     public void show() {
-        mark_lay.setVisibility(View.VISIBLE);
+        markLayout.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -361,7 +361,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
         }
         if (view.getId() == R.id.searchIconImageView) {
             page = 1;
-            AddArrayList = null;
+            items = null;
             loadHistory("", "", "");
         }
         if (view.getId() == R.id.mark) {
@@ -411,18 +411,18 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
 
             markDialog.setCanceledOnTouchOutside(true);
             markDialog.show();
-            Button select = (Button) markDialog.findViewById(R.id.ok);
+            Button select = markDialog.findViewById(R.id.ok);
 
             String[] pkgType = {"Complete", "Cancel", "Resend"};
 
             // Initialize ArrayAdapter using the string array and default spinner layout
-            ArrayAdapter adapterx = new ArrayAdapter(this, android.R.layout.simple_spinner_item, pkgType);
+            ArrayAdapter typeAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, pkgType);
 
             // Specify the layout to use when the list of choices appears
-            adapterx.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            typeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
             // Apply the adapter to the spinner
-            markSpinner.setAdapter(adapterx);
+            markSpinner.setAdapter(typeAdapter);
 
             markSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
@@ -453,7 +453,7 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
                     ArrayList<Boolean> checkStates = adapter.checkedStates;
                     for (int i = 0; i < checkStates.size(); i++) {
                         if (Boolean.TRUE.equals(checkStates.get(i))) {
-                            HashMap<String, String> item = (HashMap<String, String>) AddArrayList.get(i);
+                            HashMap<String, String> item = (HashMap<String, String>) items.get(i);
                             selectedIdsList.add(item.get("id"));
                         }
                     }
@@ -501,10 +501,10 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
 
     }
 
-    public final void loadHistory(String status, String start, String endd) {
+    public final void loadHistory(String status, String start, String end) {
             shownStatus = status;
             shownStart = start;
-            shownEnd = endd;
+            shownEnd = end;
 
             HashMap<String, String> params = new HashMap<>();
             params.put("password", VendorActivity.getPreference(getApplicationContext(), "password"));
@@ -520,9 +520,9 @@ public class VendorPkgHistory extends AppCompatActivity implements VendorSenderA
             if (start != null) {
                 params.put("from", "" + start);
             }
-            if (endd != null)
+            if (end != null)
             {
-                params.put("to", "" + endd);
+                params.put("to", "" + end);
             }
             if (status != null) {
                 params.put("status", "" + status);

@@ -36,12 +36,12 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
     public final Context context;
     public CustomVolleyJsonRequest volleyRequest;
     public final ArrayList<HashMap<String, String>> items;
-    public String[] pidArray;
-    public String[] proNameArray;
-    public String[] pidArray1;
-    public String[] proNameArray1;
-    public String filterStatus;
-    public String filterType;
+    public String[] providerIds;
+    public String[] providerNames;
+    public String[] operatorCodes;
+    public String[] operatorNames;
+    public String selectedProvider;
+    public String selectedOperator;
     public final ArrayList<Boolean> checkedStates;
     public static void setTextOrHide(TextView textView, String text) {
         if (text != null && !text.isEmpty() && !text.equals("null")) {
@@ -366,22 +366,20 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
             resend.setVisibility(View.VISIBLE);
             note.setVisibility(View.GONE);
             try {
-                JSONArray route = new JSONArray(item.get("op"));
-                adaptar.pidArray1 = new String[route.length()];
-                adaptar.proNameArray1 = new String[route.length()];
-                for (int i=0;i<route.length();i++){
-                    JSONObject jsonObject = route.getJSONObject(i);
-                    String id = jsonObject.getString("code");
-                    String name1 = jsonObject.getString("name");
-                    adaptar.pidArray1[i] = id;
-                    adaptar.proNameArray1[i] = name1;
+                JSONArray operators = new JSONArray(item.get("op"));
+                adaptar.operatorCodes = new String[operators.length()];
+                adaptar.operatorNames = new String[operators.length()];
+                for (int i=0;i<operators.length();i++){
+                    JSONObject jsonObject = operators.getJSONObject(i);
+                    adaptar.operatorCodes[i] = jsonObject.getString("code");
+                    adaptar.operatorNames[i] = jsonObject.getString("name");
                 }
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, adaptar.proNameArray1);
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, adaptar.operatorNames);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 operator.setAdapter(arrayAdapter);
                 int selIndex = -1;
-                for (int i = 0; i < adaptar.pidArray1.length; i++) {
-                    if (adaptar.pidArray1[i].equals(item.get("sop"))) {
+                for (int i = 0; i < adaptar.operatorCodes.length; i++) {
+                    if (adaptar.operatorCodes[i].equals(item.get("sop"))) {
                         selIndex = i;
                         break;
                     }
@@ -393,22 +391,20 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
                 e.printStackTrace();
             }
             try {
-                JSONArray route = new JSONArray(item.get("route_list"));
-                adaptar.pidArray = new String[route.length()];
-                adaptar.proNameArray = new String[route.length()];
-                for (int i=0;i<route.length();i++){
-                    JSONObject jsonObject = route.getJSONObject(i);
-                    String id = jsonObject.getString("id");
-                    String name1 = jsonObject.getString("name");
-                    adaptar.pidArray[i] = id;
-                   adaptar.proNameArray[i] = name1;
+                JSONArray routes = new JSONArray(item.get("route_list"));
+                adaptar.providerIds = new String[routes.length()];
+                adaptar.providerNames = new String[routes.length()];
+                for (int i=0;i<routes.length();i++){
+                    JSONObject jsonObject = routes.getJSONObject(i);
+                    adaptar.providerIds[i] = jsonObject.getString("id");
+                    adaptar.providerNames[i] = jsonObject.getString("name");
                 }
-                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, adaptar.proNameArray);
+                ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, adaptar.providerNames);
                 arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 provider.setAdapter(arrayAdapter);
                 int selIndex = -1;
-                for (int i = 0; i < adaptar.pidArray.length; i++) {
-                    if (adaptar.pidArray[i].equals(item.get("now_route"))) {
+                for (int i = 0; i < adaptar.providerIds.length; i++) {
+                    if (adaptar.providerIds[i].equals(item.get("now_route"))) {
                         selIndex = i;
                         break;
                     }
@@ -422,8 +418,7 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
             operator.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                    String selectedOp = adaptar.pidArray1[position];
-                    adaptar.filterType=selectedOp;
+                    adaptar.selectedOperator = adaptar.operatorCodes[position];
                 }
 
                 @Override
@@ -434,8 +429,7 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
             provider.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
-                    String selectedOp1 = adaptar.pidArray[position];
-                    adaptar.filterStatus=selectedOp1;
+                    adaptar.selectedProvider = adaptar.providerIds[position];
                 }
 
                 @Override
@@ -461,14 +455,14 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
             public void onClick(View v) {
                 if (type.toLowerCase().equals("complete")) {
                     EditText trnxid = dialog.findViewById(R.id.trnx);
-                    EditText balace = dialog.findViewById(R.id.balance);
+                    EditText balance = dialog.findViewById(R.id.balance);
 
 
-                    if (trnxid.getText().toString().isEmpty()||balace.getText().toString().isEmpty()){
+                    if (trnxid.getText().toString().isEmpty()||balance.getText().toString().isEmpty()){
                         Toast.makeText(context, "*Fill the box", Toast.LENGTH_SHORT).show();
                         return;
                     }else {
-                        adaptar.Fillup_Complete_Pkg(item.get("id"),trnxid.getText().toString(),balace.getText().toString());
+                        adaptar.Fillup_Complete_Pkg(item.get("id"),trnxid.getText().toString(),balance.getText().toString());
                         dialog.dismiss();
                     }
                 }
@@ -483,7 +477,7 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
                 }
                 else if (type.toLowerCase().equals("resend")){
 
-                        adaptar.Fillup_CancelOrResend_Pkg(item.get("id"),"",adaptar.filterType,adaptar.filterStatus,item.get("number"),item.get("amount"));
+                        adaptar.Fillup_CancelOrResend_Pkg(item.get("id"),"",adaptar.selectedOperator,adaptar.selectedProvider,item.get("number"),item.get("amount"));
                         dialog.dismiss();
 
                 }
@@ -499,12 +493,12 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
     public void Fillup_Complete_Pkg(String id, String trnx, String bal) {
         String url = Connection.urlpresenbe+"package_request_confrom";
 
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("payid", id);
-        stringStringHashMap.put("mid", trnx);
-        stringStringHashMap.put("balance", bal);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("payid", id);
+        params.put("mid", trnx);
+        params.put("balance", bal);
 
-        this.volleyRequest = new CustomVolleyJsonRequest(url, stringStringHashMap, context, new CustomVolleyJsonRequest.Listener() {
+        this.volleyRequest = new CustomVolleyJsonRequest(url, params, context, new CustomVolleyJsonRequest.Listener() {
             @Override
             public void getResponse(String str) {
                 try {
@@ -526,18 +520,18 @@ public class VendorPkgHistoryAdaptar extends RecyclerView.Adapter<VendorPkgHisto
         this.volleyRequest.setTag("Yonet");
         VolleySingleton.getInstance(context).addToRequestQueue(this.volleyRequest);
     }
-    public void Fillup_CancelOrResend_Pkg(String id, String note, String provider, String operator,String number,String amount) {
+    public void Fillup_CancelOrResend_Pkg(String id, String note, String operator, String provider,String number,String amount) {
         String url = Connection.urlpresenbe+"package_request_resend_or_delete";
 
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("payid", id);
-        stringStringHashMap.put("mid", note);
-        stringStringHashMap.put("balance", provider);
-        stringStringHashMap.put("note", operator);
-        stringStringHashMap.put("cornum", number);
-        stringStringHashMap.put("amount", amount);
+        HashMap<String, String> params = new HashMap<>();
+        params.put("payid", id);
+        params.put("mid", note);
+        params.put("balance", operator);
+        params.put("note", provider);
+        params.put("cornum", number);
+        params.put("amount", amount);
 
-        this.volleyRequest = new CustomVolleyJsonRequest(url, stringStringHashMap, context, new CustomVolleyJsonRequest.Listener() {
+        this.volleyRequest = new CustomVolleyJsonRequest(url, params, context, new CustomVolleyJsonRequest.Listener() {
             @Override
             public void getResponse(String str) {
                 try {

@@ -42,19 +42,19 @@ public class VendorPkgHistoryTest {
     VendorActivity d = Harness.open(VendorActivity.class, null);
     d.findViewById(R.id.his).performClick();
     VendorPkgHistory h = Harness.open(VendorPkgHistory.class, shadowOf(d).getNextStartedActivity());
-    Harness.await(() -> h.AddArrayList.size() == 10 && h.loadMoreView.isShown());
+    Harness.await(() -> h.items.size() == 10 && h.loadMoreView.isShown());
     h.loadMoreView.performClick();
-    Harness.await(() -> h.AddArrayList.size() == 20);
+    Harness.await(() -> h.items.size() == 20);
     h.loadMoreView.performClick();
-    Harness.await(() -> h.AddArrayList.size() == 25 && h.loadMoreView.getVisibility() == View.GONE);
+    Harness.await(() -> h.items.size() == 25 && h.loadMoreView.getVisibility() == View.GONE);
     filter(h, -1, 15); // status left at "All": rows 2..15 days old, the next page of the same range
-    Harness.await(() -> h.AddArrayList.size() == 10 && h.loadMoreView.isShown());
+    Harness.await(() -> h.items.size() == 10 && h.loadMoreView.isShown());
     h.loadMoreView.performClick();
-    Harness.await(() -> h.AddArrayList.size() == 14 && h.loadMoreView.getVisibility() == View.GONE);
+    Harness.await(() -> h.items.size() == 14 && h.loadMoreView.getVisibility() == View.GONE);
     filter(h, -1, 10); // rows 2..10 days old of every status
-    Harness.await(() -> h.AddArrayList.size() == 9 && statuses(h).contains("Cancel") && statuses(h).contains("Complete"));
+    Harness.await(() -> h.items.size() == 9 && statuses(h).contains("Cancel") && statuses(h).contains("Complete"));
     filter(h, 3, 10); // Complete
-    Harness.await(() -> h.AddArrayList.size() == 2 && statuses(h).equals("Complete,Complete,"));
+    Harness.await(() -> h.items.size() == 2 && statuses(h).equals("Complete,Complete,"));
   }
 
   @Test
@@ -79,7 +79,7 @@ public class VendorPkgHistoryTest {
     Field f = SwipeRefreshLayout.class.getDeclaredField("mListener"); // pull to refresh
     f.setAccessible(true);
     ((SwipeRefreshLayout.OnRefreshListener) f.get(h.swipeRefresh)).onRefresh();
-    Harness.await(() -> "Complete".equals(((HashMap) h.AddArrayList.get(0)).get("history_status")));
+    Harness.await(() -> "Complete".equals(((HashMap) h.items.get(0)).get("history_status")));
     VendorPkgHistoryAdaptar.ViewHolder r = row(h, 0);
     assertEquals(View.GONE, r.completeLayout.getVisibility());
     r.copyImage.performClick();
@@ -106,10 +106,10 @@ public class VendorPkgHistoryTest {
   @Test
   public void pendingRefreshTickAndAct() throws Exception {
     VendorPkgHistory h = open("pending");
-    assertEquals(5, h.AddArrayList.size());
+    assertEquals(5, h.items.size());
     hist(2).put("history_status", "Pending");
     ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
-    Harness.await(() -> h.AddArrayList.size() == 6);
+    Harness.await(() -> h.items.size() == 6);
 
     assertEquals("Please select a cart item.", act(h, 1));
     VendorPkgHistoryAdaptar.ViewHolder r = row(h, 0);
@@ -152,7 +152,7 @@ public class VendorPkgHistoryTest {
 
   static String statuses(VendorPkgHistory h) {
     String s = "";
-    for (Object o : h.AddArrayList) s += ((HashMap) o).get("history_status") + ",";
+    for (Object o : h.items) s += ((HashMap) o).get("history_status") + ",";
     return s;
   }
 
