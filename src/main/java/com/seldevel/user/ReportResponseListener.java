@@ -11,8 +11,6 @@ import android.webkit.WebViewClient;
 import com.android.volley.Response;
 import com.mtatelecom01.user.R;
 
-import java.util.HashMap;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,18 +32,14 @@ class ReportResponseListener implements Response.Listener<String> {
             if (response != null) {
 
                 try {
-                    JSONArray jsonobject = null;
+                    JSONArray rows = new JSONArray(response);
 
-                    jsonobject = new JSONArray(response);
-
-                    for (int i = 0; i < jsonobject.length(); i++) {
+                    for (int i = 0; i < rows.length(); i++) {
 
 
-                        HashMap<String, String> hashMap = new HashMap<>();
+                        final JSONObject row = rows.getJSONObject(i);
 
-                        final JSONObject jsList = jsonobject.getJSONObject(i);
-
-                        int status = jsList.getInt("status");
+                        int status = row.getInt("status");
 
                         if (status == 1) {
 
@@ -56,7 +50,7 @@ class ReportResponseListener implements Response.Listener<String> {
                             activity.progressDialog.setContentView(R.layout.custom_progress);
                             activity.progressDialog.show();
 
-                            activity.htmlBody = jsList.getString("body");
+                            activity.htmlBody = row.getString("body");
                             activity.webView.getSettings().setJavaScriptEnabled(true);
                             activity.webView.setWebViewClient(new WebViewClient() {
                                 @Override

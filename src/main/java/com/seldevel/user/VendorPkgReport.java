@@ -34,7 +34,7 @@ public class VendorPkgReport extends AppCompatActivity {
 
     public EditText startEdit, endEdit;
     // Previous month, used as the default of the start date picker
-    public int pm;
+    public int previousMonth;
     public Intent intent;
     public WebView webView;
     public String htmlBody;
@@ -67,9 +67,9 @@ public class VendorPkgReport extends AppCompatActivity {
         int currentYear = calendar.get(Calendar.YEAR);
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentDate = calendar.get(Calendar.DAY_OF_MONTH);
-        pm = calendar.get(Calendar.MONTH) - 1;
-        if (pm < 0) {
-            pm = 11;
+        previousMonth = calendar.get(Calendar.MONTH) - 1;
+        if (previousMonth < 0) {
+            previousMonth = 11;
         }
 
         startEdit.setOnClickListener(new View.OnClickListener() {
@@ -91,7 +91,7 @@ public class VendorPkgReport extends AppCompatActivity {
                 DatePicker datePicker = myDialog.findViewById(R.id.date);
                 Button ok = myDialog.findViewById(R.id.ok);
 
-                datePicker.init(currentMonth == 0 ? currentYear - 1 : currentYear, pm, 1, null);
+                datePicker.init(currentMonth == 0 ? currentYear - 1 : currentYear, previousMonth, 1, null);
 
                 ok.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -52,16 +52,16 @@ public class VendorWthdraw extends AppCompatActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.vendor_withdraw);
-        errorView = (TextView) findViewById(R.id.error);
-        pinField = (EditText) findViewById(R.id.pin);
+        errorView = findViewById(R.id.error);
+        pinField = findViewById(R.id.pin);
         Intent intent = getIntent();
         setTitle(getString(R.string.withdrawal));
-        typeSpinner = (Spinner) findViewById(R.id.type);
-        noteField = (EditText) findViewById(R.id.note);
-        amountField = (EditText) findViewById(R.id.amount);
-        numberField = (EditText) findViewById(R.id.number);
-        withdrawView = (TextView) findViewById(R.id.withraw);
-        balanceView = (TextView) findViewById(R.id.balance);
+        typeSpinner = findViewById(R.id.type);
+        noteField = findViewById(R.id.note);
+        amountField = findViewById(R.id.amount);
+        numberField = findViewById(R.id.number);
+        withdrawView = findViewById(R.id.withraw);
+        balanceView = findViewById(R.id.balance);
         try {
             loadBalance();
         } catch (JSONException e) {
@@ -71,7 +71,7 @@ public class VendorWthdraw extends AppCompatActivity {
         typeSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                SpinnerAdapter adapter = (SpinnerAdapter) typeSpinner.getAdapter();
+                SpinnerAdapter adapter = typeSpinner.getAdapter();
                 HashMap map = (HashMap) adapter.getItem(position);
                 type = (String) map.get("code");
             }
