@@ -2,11 +2,9 @@ package com.seldevel.user;
 
 // Clears the form's back-press flag.
 public class ResetBackPressTask implements Runnable {
-    public final int id;
     public final VendorProductEdit activity;
 
-    public ResetBackPressTask(int id, VendorProductEdit activity) {
-        this.id = id;
+    public ResetBackPressTask(VendorProductEdit activity) {
         this.activity = activity;
     }
 

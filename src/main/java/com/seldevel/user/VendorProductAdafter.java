@@ -151,17 +151,17 @@ public class VendorProductAdafter extends RecyclerView.Adapter<VendorProductAdaf
         }
     }
     public void Delete_Product(HashMap<String, String> item){
-        String urlplan = Connection.urlpresenbe+"delete_product";
-        HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("id",item.get("id"));
-        this.volleyRequest = new CustomVolleyJsonRequest(urlplan, stringStringHashMap, context, new CustomVolleyJsonRequest.Listener() {
+        String url = Connection.urlpresenbe+"delete_product";
+        HashMap<String, String> params = new HashMap<>();
+        params.put("id",item.get("id"));
+        this.volleyRequest = new CustomVolleyJsonRequest(url, params, context, new CustomVolleyJsonRequest.Listener() {
             public void getResponse(String response) {
                 try {
                     JSONObject jSONObject = new JSONObject(response);
 
-                    String insertlivereqpkg = jSONObject.getString("messege");
+                    String messege = jSONObject.getString("messege");
 
-                    if (insertlivereqpkg.toLowerCase().equals("success")) {
+                    if (messege.toLowerCase().equals("success")) {
                         Toast.makeText(context, "Delete success", Toast.LENGTH_LONG).show();
                         LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("MAP_SETTINGS_CHANGEDs"));
                     } else {

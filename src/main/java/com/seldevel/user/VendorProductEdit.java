@@ -188,11 +188,10 @@ public class VendorProductEdit extends AppCompatActivity {
             selectedDay = today.get(Calendar.DAY_OF_MONTH);
             String cashOnCharge = getIntent().getStringExtra("cash_on_delivery_charge");
 
-            CheckBox cashonCheckBox = cashOnDeliveryCheckBox;
             if(cashOnCharge.equals("1")) {
-                cashonCheckBox.setChecked(true);
-                if(cashonCheckBox.getId() == R.id.otp) {
-                    cashonCheckBox.setClickable(true);
+                cashOnDeliveryCheckBox.setChecked(true);
+                if(cashOnDeliveryCheckBox.getId() == R.id.otp) {
+                    cashOnDeliveryCheckBox.setClickable(true);
                 }
             }
         }
@@ -307,7 +306,7 @@ public class VendorProductEdit extends AppCompatActivity {
                 }
                 int unitPosition = weightUnitSpinner.getSelectedItemPosition();
                 String weightUnit = weightUnits[unitPosition];
-                if (weightUnit != null && !weightUnit.toString().isEmpty()) {
+                if (weightUnit != null && !weightUnit.isEmpty()) {
                     map.put("weight_unit", weightUnit);
                 }
 
@@ -320,8 +319,8 @@ public class VendorProductEdit extends AppCompatActivity {
                             if (response.getString("status").equals("ok")) {
                                 startActivity(new Intent(getApplicationContext(), VendorProductList.class));
 
-                                String errorMessage = "" + response.getString("message");
-                                Toast.makeText(getApplicationContext(), errorMessage, Toast.LENGTH_LONG).show();
+                                String message = "" + response.getString("message");
+                                Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
 
                                 finish();
                             } else {
@@ -366,10 +365,10 @@ public class VendorProductEdit extends AppCompatActivity {
         backPressedOnce = true;
 
         // Display a message to the user
-        android.widget.Toast.makeText(this, "Press back again to back", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, "Press back again to back", Toast.LENGTH_SHORT).show();
 
         // Reset the flag after 2 seconds
-        new android.os.Handler().postDelayed(new ResetBackPressTask(16, this), 2000L);
+        new Handler().postDelayed(new ResetBackPressTask(this), 2000L);
     }
 
     

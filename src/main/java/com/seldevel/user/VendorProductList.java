@@ -168,27 +168,27 @@ public class VendorProductList extends AppCompatActivity implements MainActivity
                             }
 
 
-                            RecyclerView recyclerView1 = findViewById(R.id.recycler_view_1);
+                            RecyclerView recyclerView = findViewById(R.id.recycler_view_1);
 
 
-                            LinearLayoutManager horizontalLayoutManger1
+                            LinearLayoutManager layoutManager
                                     = new LinearLayoutManager(VendorProductList.this, LinearLayoutManager.VERTICAL, false);
 
-                            recyclerView1.setLayoutManager(horizontalLayoutManger1);
-                            recyclerView1.setVerticalScrollBarEnabled(false);
-                            recyclerView1.setHorizontalScrollBarEnabled(false);
-                            VendorProductAdafter adapter1 = new VendorProductAdafter(VendorProductList.this, items);
-                            recyclerView1.setAdapter(adapter1);
-                            adapter1.notifyDataSetChanged();
+                            recyclerView.setLayoutManager(layoutManager);
+                            recyclerView.setVerticalScrollBarEnabled(false);
+                            recyclerView.setHorizontalScrollBarEnabled(false);
+                            VendorProductAdafter adapter = new VendorProductAdafter(VendorProductList.this, items);
+                            recyclerView.setAdapter(adapter);
+                            adapter.notifyDataSetChanged();
 
 
                             TextView emptyView = findViewById(R.id.empty_view);
                             if (items.isEmpty()) {
                                 emptyView.setVisibility(View.VISIBLE);
-                                recyclerView1.setVisibility(View.GONE);
+                                recyclerView.setVisibility(View.GONE);
                             } else {
                                 emptyView.setVisibility(View.GONE);
-                                recyclerView1.setVisibility(View.VISIBLE);
+                                recyclerView.setVisibility(View.VISIBLE);
                             }
 
 
