@@ -8,12 +8,10 @@ import java.util.HashMap;
 // A service tile's click: its packages, or the whole history for the "All history" tile.
 public class ServiceClickListener implements View.OnClickListener {
     public final VendorServiceAdapter adapter;
-    public final int id;
     public final HashMap map;
 
-    public ServiceClickListener(VendorServiceAdapter adapter, int id, HashMap map) {
+    public ServiceClickListener(VendorServiceAdapter adapter, HashMap map) {
         this.adapter = adapter;
-        this.id = id;
         this.map = map;
     }
 

@@ -83,10 +83,10 @@ public class VendorService extends AppCompatActivity {
 
                             RecyclerView recyclerView = findViewById(R.id.atachviewx);
 
-                            GridLayoutManager horizontalLayoutManger
+                            GridLayoutManager layoutManager
                                     = new GridLayoutManager(VendorService.this, 4, GridLayoutManager.VERTICAL, false);
 
-                            recyclerView.setLayoutManager(horizontalLayoutManger);
+                            recyclerView.setLayoutManager(layoutManager);
                             recyclerView.setVerticalScrollBarEnabled(false);
                             recyclerView.setHorizontalScrollBarEnabled(false);
                             VendorServiceAdapter adapter = new VendorServiceAdapter(VendorService.this, services);

@@ -100,7 +100,7 @@ public class VendorServiceAdapter extends RecyclerView.Adapter<VendorServiceAdap
         }
 
 
-        vh.itemView.setOnClickListener(new ServiceClickListener(this, 5, map));
+        vh.itemView.setOnClickListener(new ServiceClickListener(this, map));
 
     }
 
