@@ -108,8 +108,8 @@ public class VendorServiceAdapter extends RecyclerView.Adapter<VendorServiceAdap
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = inflater.inflate(R.layout.list_service, viewGroup, false);
         ViewHolder holder = new ViewHolder(view);
-        holder.titleView = (TextView) view.findViewById(R.id.title);
-        holder.iconView = (ImageView) view.findViewById(R.id.flag);
+        holder.titleView = view.findViewById(R.id.title);
+        holder.iconView = view.findViewById(R.id.flag);
         return holder;
     }
 }
