@@ -1,8 +1,9 @@
 /*
  * Stand-in for the company's web API (the app's backend), which can't be had here. An HTTP/1.1 server on 127.0.0.1
  * (ephemeral port) answers every endpoint the app calls (form fields in, JSON out), computing each answer from its state:
- * the sample data of backend/sample.json, changed by the requests. A plain socket server, as com.sun.net.httpserver
- * refuses the "//path" requests the app sends. start() sets the system property "backend.url" to its address.
+ * the sample data of backend/sample.json, changed by the requests; the images its rows name are served from backend/img.
+ * A plain socket server, as com.sun.net.httpserver refuses the "//path" requests the app sends. start() sets the system
+ * property "backend.url" to its address.
  */
 package backend;
 
@@ -114,17 +115,18 @@ public class Backend {
       form(q < 0 ? "" : target.substring(q + 1), p);
       form(new String(in.readNBytes(len), StandardCharsets.UTF_8), p);
       String path = dec(q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/").replaceAll("^/|/$", "");
+      InputStream img = path.startsWith("img/") ? Backend.class.getResourceAsStream("/backend/" + path) : null;
       try {
-        synchronized (this) { out = answer(path, path.split("/"), p); }
+        synchronized (this) { out = img != null ? img.readAllBytes() : answer(path, path.split("/"), p); }
         code = out == null ? 404 : out == DENIED ? 401 : 200;
       } catch (Exception e) {
         e.printStackTrace();
         code = 500;
         out = new JSONObject().put("status", "0").put("message", String.valueOf(e));
       }
-      byte[] b = (out == null ? "{\"status\":\"0\",\"message\":\"Not found\"}" : out.toString()).getBytes(StandardCharsets.UTF_8);
+      byte[] b = out instanceof byte[] ? (byte[]) out : (out == null ? "{\"status\":\"0\",\"message\":\"Not found\"}" : out.toString()).getBytes(StandardCharsets.UTF_8);
       OutputStream o = s.getOutputStream();
-      o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: application/json; charset=utf-8"
+      o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + (img != null ? "image/png" : "application/json; charset=utf-8")
           + "\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
       o.write(b);
       o.flush();
