@@ -116,8 +116,9 @@ public class Backend {
       form(new String(in.readNBytes(len), StandardCharsets.UTF_8), p);
       String path = dec(q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/").replaceAll("^/|/$", "");
       InputStream img = path.startsWith("img/") ? Backend.class.getResourceAsStream("/backend/" + path) : null;
-      try {
-        synchronized (this) { out = img != null ? img.readAllBytes() : answer(path, path.split("/"), p); }
+      try (img) { // a file needs no lock on the state
+        if (img != null) out = img.readAllBytes();
+        else synchronized (this) { out = answer(path, path.split("/"), p); }
         code = out == null ? 404 : out == DENIED ? 401 : 200;
       } catch (Exception e) {
         e.printStackTrace();
@@ -126,7 +127,7 @@ public class Backend {
       }
       byte[] b = out instanceof byte[] ? (byte[]) out : (out == null ? "{\"status\":\"0\",\"message\":\"Not found\"}" : out.toString()).getBytes(StandardCharsets.UTF_8);
       OutputStream o = s.getOutputStream();
-      o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + (img != null ? "image/png" : "application/json; charset=utf-8")
+      o.write(("HTTP/1.1 " + code + (code == 200 ? " OK" : " Error") + "\r\nContent-Type: " + (out instanceof byte[] ? "image/png" : "application/json; charset=utf-8")
           + "\r\nContent-Length: " + b.length + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
       o.write(b);
       o.flush();
